@@ -1,0 +1,6 @@
+package com.fendarel.dlink;
+
+public interface DismissListener {
+
+    void onDismiss();
+}

@@ -1,0 +1,242 @@
+package com.fendarel.dlink.fragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import c.d0;
+
+import com.fendarel.dlink.HomeActivity;
+import com.fendarel.dlink.R;
+import com.fendarel.dlink.api.ApiClient;
+import com.fendarel.dlink.api.RouterApi;
+import com.fendarel.dlink.model.RouterStatus;
+import com.fendarel.dlink.ui.NeoTechTextView;
+import com.fendarel.dlink.util.AppUtils;
+
+import e.b_2;
+import e.d_2;
+import e.r;
+
+import java.util.HashMap;
+
+/**
+ * Edits the QoS rule for one device. RouterStatus fields carry rule data here: hostName is the
+ * MAC, gatewayAddress the uplink, ipAddress the downlink, firmwareVersion the comment, subnetMask
+ * the mode text, and modelName the rule's selection key.
+ */
+public class QosFragment extends g implements View.OnClickListener,AdapterView.OnItemSelectedListener{
+
+    Spinner modeSpinner;
+    NeoTechTextView macText;
+    Button applyButton;
+    EditText uplinkBandwidthEdit,downlinkBandwidthEdit,commentEdit;
+    Typeface typeface;
+    int mode;
+    private boolean isEditing = false;
+    RouterStatus device;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_qos, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        ((HomeActivity)f()).setToolbarTitle("Quality of Service");
+
+        if (k()!=null){
+            // device is dereferenced below without a check, so the arguments must carry "device".
+            device = (RouterStatus) k().getSerializable("device");
+        }
+        typeface= Typeface.createFromAsset(f().getAssets(), "fonts/NeoTech-Light.otf");
+        modeSpinner = (Spinner)view.findViewById(R.id.spnrMode);
+        macText = (NeoTechTextView)view.findViewById(R.id.txtQosMac);
+        uplinkBandwidthEdit = (EditText)view.findViewById(R.id.edtQosUplinkBw);
+        downlinkBandwidthEdit = (EditText)view.findViewById(R.id.edtQosDownlinBw);
+        commentEdit = (EditText)view.findViewById(R.id.edtQosCommnet);
+        applyButton = (Button)view.findViewById(R.id.btnQoSApplyChanges);
+
+        downlinkBandwidthEdit.setTypeface(typeface);
+        uplinkBandwidthEdit.setTypeface(typeface);
+        commentEdit.setTypeface(typeface);
+        macText.setText(device.getHostName());
+        // "0" means no bandwidth is set, so the field is left empty rather than showing 0.
+        if (!device.getGatewayAddress().equals("0")){
+            uplinkBandwidthEdit.setText(device.getGatewayAddress());
+        }
+        if (!device.getIpAddress().equals("0")){
+            downlinkBandwidthEdit.setText(device.getIpAddress());
+        }
+        commentEdit.setText(device.getFirmwareVersion());
+
+        // Unrecognised mode text falls to position 0, which validateInput rejects. The user must
+        // then pick a mode.
+        if (device.getSubnetMask().equals("Guaranteed minimum bandwidth")){
+            modeSpinner.setSelection(1);
+        } else if (device.getSubnetMask().equals("Restricted maximum bandwidth")){
+            modeSpinner.setSelection(2);
+        } else {
+            modeSpinner.setSelection(0);
+        }
+        // An empty modelName means there is no rule yet, so the rule is added. Otherwise the
+        // existing rule is replaced.
+        if (device.getModelName().equals("")){
+            isEditing = false;
+        } else {
+            isEditing = true;
+        }
+
+        modeSpinner.setOnItemSelectedListener(this);
+        applyButton.setOnClickListener(this);
+
+    }
+
+    public void addQosRule(RouterStatus device){
+        RouterApi routerApi = ApiClient.getInstance().getService();
+        HashMap<String,String> formData = new HashMap<String, String>();
+        // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
+        String mac =device.getHostName().replaceAll(":","");
+
+        formData.put("addQos","Apply+Changes");
+        formData.put("addressType","1");
+        formData.put("automaticDownlinkSpeed","ON");
+        formData.put("automaticUplinkSpeed","ON");
+        formData.put("bandwidth",uplinkBandwidthEdit.getText().toString());
+        formData.put("bandwidth_downlink",downlinkBandwidthEdit.getText().toString());
+        formData.put("comment",commentEdit.getText().toString());
+        formData.put("enabled","ON");
+        formData.put("l7_protocol","Disable");
+        formData.put("mac",mac);
+        // mode is posted as the spinner position, so reordering the spinner entries changes the
+        // value sent.
+        formData.put("mode",""+mode);
+        formData.put("submit-url","/ip6_qos.htm");
+
+        // On the replace path, replaceQosRule has already opened the wait dialog, so a second one
+        // is not shown.
+        if (!isEditing){
+            AppUtils.showWaitDialog(f());
+        }
+
+        routerApi.setQosRules(formData).a(new d_2<d0>() {
+            @Override
+            public void a(b_2<d0> call, r<d0> response) {
+                if (f()!=null){
+                    AppUtils.dismissProgress();
+                    // On success the screen closes via back. On failure it stays open with the
+                    // entered values.
+                    f().onBackPressed();
+                }
+
+            }
+
+            @Override
+            public void a(b_2<d0> call, Throwable t) {
+                if (f()!=null){
+                    AppUtils.dismissProgress();
+                }
+            }
+        });
+    }
+
+    // Deletes the existing rule, then adds it again with the new values.
+    public void replaceQosRule(RouterStatus device) {
+
+        final RouterStatus deviceFinal = device;
+
+        String mac =device.getHostName().replaceAll(":","");
+
+        RouterApi routerApi = ApiClient.getInstance().getService();
+
+        HashMap<String,String> formData = new HashMap<String, String>();
+        formData.put("addressType","1");
+        formData.put("automaticDownlinkSpeed","ON");
+        formData.put("automaticUplinkSpeed","ON");
+        formData.put("bandwidth",uplinkBandwidthEdit.getText().toString());
+        formData.put("bandwidth_downlink",downlinkBandwidthEdit.getText().toString());
+        formData.put("comment",commentEdit.getText().toString());
+        formData.put("enabled","ON");
+        formData.put("l7_protocol","Disable");
+        formData.put("mac",mac);
+        formData.put("mode",""+mode);
+        formData.put("deleteSel","Delete+Selected");
+        // The rule's key set to "ON", together with deleteSel, selects that rule for deletion.
+        formData.put(device.getModelName(),"ON");
+        formData.put("submit-url","/ip6_qos.htm");
+
+        AppUtils.showWaitDialog(f());
+        routerApi.setQosRules(formData).a(new d_2<d0>() {
+            @Override
+            public void a(b_2<d0> call, r<d0> response) {
+                // The add is sent only after the delete call returns a response, never in parallel
+                // with it.
+                addQosRule(deviceFinal);
+
+            }
+
+            @Override
+            public void a(b_2<d0> call, Throwable t) {
+            }
+        });
+
+    }
+
+    /**
+     * Checks run in order and stop at the first failure. Whitespace-only input counts as empty,
+     * but the values are posted untrimmed.
+     */
+    public boolean validateInput(){
+        if (mode==0){
+            Toast.makeText(f(),"Please Select Mode",Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (TextUtils.isEmpty(uplinkBandwidthEdit.getText().toString().trim())){
+            uplinkBandwidthEdit.setError("please provide Uplink Bandwidth");
+            return false;
+        }
+        if (TextUtils.isEmpty(downlinkBandwidthEdit.getText().toString().trim())){
+            downlinkBandwidthEdit.setError("Please provide Downlink bandwidth");
+            return false;
+        }
+        if (TextUtils.isEmpty(commentEdit.getText().toString().trim())){
+            commentEdit.setError("Please provide Comment");
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (validateInput()){
+            if (device.getModelName().equals("")){
+                addQosRule(device);
+            } else {
+                replaceQosRule(device);
+            }
+        }
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // mode follows the spinner position, and 0 is treated as no mode chosen.
+        mode = i;
+        String versionName = f().getResources().getStringArray(R.array.array_name)[i];
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}
