@@ -61,10 +61,10 @@ public class HomeActivity extends AppCompatActivity {
         Fragment oldFragment = getSupportFragmentManager().findFragmentById(container);
         if (oldFragment == null || oldFragment.getClass() != fragment.getClass()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(container, fragment);
+            transaction.replace(container, fragment);
             if (tag != null)
                 transaction.addToBackStack(tag);
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -192,8 +192,8 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (slidingPanel.c())
-            slidingPanel.a();
+        if (slidingPanel.isOpen())
+            slidingPanel.closePane();
         else {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frmContainer);
             if ((fragment instanceof HomeFragment) || (fragment instanceof DevicesFragment) || (fragment instanceof WirelessFragment)) {
@@ -237,10 +237,10 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (slidingPanel.c()) {
-                    slidingPanel.a();
+                if (slidingPanel.isOpen()) {
+                    slidingPanel.closePane();
                 } else
-                    slidingPanel.e();
+                    slidingPanel.openPane();
             }
         });
 
@@ -293,8 +293,8 @@ public class HomeActivity extends AppCompatActivity {
         advancedSettingsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (slidingPanel.c())
-                    slidingPanel.a();
+                if (slidingPanel.isOpen())
+                    slidingPanel.closePane();
 
                 // The advanced-settings entry opens AboutActivity.
                 startActivity(new Intent(HomeActivity.this, AboutActivity.class));

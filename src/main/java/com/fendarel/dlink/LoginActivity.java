@@ -18,9 +18,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.e_2;
+import com.google.gson.Gson;
 
-import c.d0;
+import okhttp3.ResponseBody;
 
 import com.fendarel.dlink.api.ApiClient;
 import com.fendarel.dlink.model.WifiDataModel;
@@ -31,9 +31,9 @@ import com.fendarel.dlink.model.wireless.Wireless2Config;
 import com.fendarel.dlink.util.AppPrefs;
 import com.fendarel.dlink.util.AppUtils;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.URL;
@@ -64,10 +64,10 @@ public class LoginActivity extends AppCompatActivity {
 
     public void login(final String loginHash, final boolean retry) {
         ApiClient.getInstance().getService().login(usernameField.getText()
-                .toString(), loginHash, "Apply+Changes").a(new d_2<d0>() {
+                .toString(), loginHash, "Apply+Changes").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, r<d0> response) {
-                d0 responseBody = response.a();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
                 String respString="";
                 try {
                     respString =responseBody.string();
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.dismissProgress();
                 webView.loadUrl(RouterConfig.baseUrl + "wizard_new.htm");
                 String msg = t.getLocalizedMessage();
@@ -129,11 +129,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public void fetchChallenge() {
-        ApiClient.getInstance().getService().getChallenge().a(new d_2<d0>() {
+        ApiClient.getInstance().getService().getWizardTick().enqueue(new Callback<ResponseBody>() {
             @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
             @Override
-            public void a(b_2<d0> call, r<d0> response) {
-                d0 responseBody = response.a();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
                 try {
                     if (responseBody != null) {
                         final String responseChallenge = responseBody.string().trim();
@@ -141,11 +141,11 @@ public class LoginActivity extends AppCompatActivity {
                         String passwordSalt = responseChallenge.substring(responseChallenge.indexOf(",") + 1);
                         String inputPassword = passwordField.getText().toString();
                         signingInput = passwordSalt + inputPassword;
-                        ApiClient.getInstance().getService().getHashScript().a(new d_2<d0>() {      ///////getting hashscript
+                        ApiClient.getInstance().getService().getHmacScript().enqueue(new Callback<ResponseBody>() {      ///////getting hashscript
                             @Override
-                            public void a(b_2<d0> call, r<d0> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 try {
-                                    hashScript = response.a().string();
+                                    hashScript = response.body().string();
                                     JSContext context = new JSContext();
                                     JSValue jsValue = context.evaluateScript(hashScript);
                                     JSValue result = context.property("hex_hmac_md5");
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(b_2<d0> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 t.printStackTrace();
                             }
                         });
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
             settings.updateSsid2gStatus();
             settings.updateSsid5gStatus();
 
-            AppPrefs.getInstance().putValue("wifi_data", new e_2().a(settings));
+            AppPrefs.getInstance().putValue("wifi_data", new Gson().toJson(settings));
             settings.toString();
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

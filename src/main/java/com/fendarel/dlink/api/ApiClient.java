@@ -3,12 +3,14 @@ package com.fendarel.dlink.api;
 import android.content.Context;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.fendarel.dlink.DlinkApp;
 import com.fendarel.dlink.RouterConfig;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +39,7 @@ public class ApiClient {
                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
                 httpClient.networkInterceptors().add(new StethoInterceptor());
-                httpClient.addInterceptor(new b.b.a.a_2(appContext));
+                httpClient.addInterceptor(new ChuckInterceptor(appContext));
 
                 // With these timeouts, an unreachable router can take up to 120 s to fail the
                 // connect before onFailure runs. A stalled read can take another 120 s.
@@ -47,7 +49,7 @@ public class ApiClient {
                 Retrofit.Builder builder = new Retrofit.Builder();
                 builder.baseUrl(RouterConfig.baseUrl);
                 builder.client(httpClient.build());
-                builder.addConverterFactory(e.v.a.a_2.a());
+                builder.addConverterFactory(GsonConverterFactory.create());
                 retrofit = builder.build();
             }
         }

@@ -101,7 +101,7 @@ public class IpFilteringFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
 
         if (validateInput()) {
-            Map<String, String> inputMap = new HashMap<>();
+            HashMap<String, String> inputMap = new HashMap<>();
             inputMap.put("addFilterIp", "Apply+Changes");
             inputMap.put("comment", commentField.getText().toString().trim());
             inputMap.put("enabled", "ON");

@@ -46,7 +46,7 @@ public class ParentalControlFragment extends Fragment {
         fragments.add(new IpFilteringFragment());
         fragments.add(new PortFilteringFragment());
 
-        viewPager.setAdapter(new TabPagerAdapter(l(), fragments, getActivity().getResources().getStringArray(R.array.prental_control_tab)));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, getActivity().getResources().getStringArray(R.array.prental_control_tab)));
         // This runs after setAdapter so the tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
 

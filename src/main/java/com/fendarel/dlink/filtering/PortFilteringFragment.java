@@ -109,7 +109,7 @@ public class PortFilteringFragment extends Fragment implements View.OnClickListe
             // while the fragment is attached.
             AppUtils.showWaitDialog(getActivity());
             RouterApi routerApi = ApiClient.getInstance().getService();
-            Map<String, String> inputMap = new HashMap<>();
+            HashMap<String, String> inputMap = new HashMap<>();
             inputMap.put("addFilterPort", "Apply+Changes");
             inputMap.put("comment", commentField.getText().toString().trim());
             // Exactly one of the two enable keys is sent, never both.

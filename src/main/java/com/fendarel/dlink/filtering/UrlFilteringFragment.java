@@ -125,7 +125,7 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
                 AppUtils.showWaitDialog(getActivity());
             }
             RouterApi routerApi = ApiClient.getInstance().getService();
-            Map<String, String> inputMap = new HashMap<>();
+            HashMap<String, String> inputMap = new HashMap<>();
             inputMap.put("addFilterUrl", "Apply+Changes");
             inputMap.put("enabled", "ON");
             inputMap.put("submit-url", "/urlfilter.htm");

@@ -130,7 +130,7 @@ public class DdnsSettingsFragment extends Fragment implements View.OnClickListen
         // GetPacketsService is stopped before the save request and is not restarted here.
         Intent intent = new Intent(getActivity(), GetPacketsService.class);
         getActivity().stopService(intent);
-        ApiClient.getInstance().getService().saveDdnsSettings(params).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().setDdnsConfig(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(getActivity() != null) {

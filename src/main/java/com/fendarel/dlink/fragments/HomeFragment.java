@@ -2,7 +2,7 @@ package com.fendarel.dlink.fragments;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,35 +35,35 @@ import org.jsoup.select.Elements;
  * Home screen with a pager of four pages, plus the router model, IP protocol and address read from
  * AppPrefs.
  */
-public class HomeFragment extends g {
+public class HomeFragment extends Fragment {
 
     private Document statsDocument;
     private NeoTechTextView ipAddressText, modelNumberText, attainIpText;
     private CircleIndicator pageIndicator;
     private ViewPager viewPager;
-    private List<g> fragments;
+    private List<Fragment> fragments;
     private String txPacketCount,rxPacketCount;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager)view.findViewById(R.id.viewPagerHome);
         pageIndicator = (CircleIndicator)view.findViewById(R.id.indicator);
 
         /**
          * Showing home icon on Toolbar.
          */
-        ((HomeActivity)f()).showToolbarIcon();
+        ((HomeActivity)getActivity()).showToolbarIcon();
         modelNumberText = (NeoTechTextView)view.findViewById(R.id.txtModelNumber);
         attainIpText = (NeoTechTextView)view.findViewById(R.id.txtAttainIpProtocol);
         ipAddressText = (NeoTechTextView)view.findViewById(R.id.txtIpAddress);
 
-        fragments = new ArrayList<g>();
+        fragments = new ArrayList<Fragment>();
         fragments.add(new ConnectedClientCountFragment());
         SendPacketsFragment sendPktFrmnt = new SendPacketsFragment();
         // DlinkApp's packetListener is set to the same instance the pager shows, so packet updates
@@ -76,7 +76,7 @@ public class HomeFragment extends g {
         DlinkApp.getInstance().logListener = receivedPacketsFragment;
         fragments.add(receivedPacketsFragment);
         fragments.add(new WifiInfoFragment());
-        viewPager.setAdapter(new TabPagerAdapter(l(),fragments));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),fragments));
 
         // Bound after setAdapter so the indicator is attached to a pager that already has its four
         // pages.
@@ -125,8 +125,8 @@ public class HomeFragment extends g {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The progress dialog is dismissed only while f() is non-null.
-                if (f()!=null){
+                // The progress dialog is dismissed only while getActivity() is non-null.
+                if (getActivity()!=null){
                     AppUtils.dismissProgress();
 
 
@@ -138,14 +138,14 @@ public class HomeFragment extends g {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtils.showWaitDialog(f());
+                AppUtils.showWaitDialog(getActivity());
             }
 
         };
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

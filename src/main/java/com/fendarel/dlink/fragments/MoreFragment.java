@@ -3,7 +3,7 @@ package com.fendarel.dlink.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import c.d0;
+import okhttp3.ResponseBody;
 
 import com.fendarel.dlink.DlinkApp;
 import com.fendarel.dlink.HomeActivity;
@@ -25,9 +25,9 @@ import com.fendarel.dlink.services.GetPacketsService;
 import com.fendarel.dlink.util.AppPrefs;
 import com.fendarel.dlink.util.AppUtils;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -35,20 +35,20 @@ import java.util.HashMap;
  * Menu of router settings. Every row uses this fragment as its click listener, and onClick routes
  * by view id.
  */
-public class MoreFragment extends g implements View.OnClickListener{
+public class MoreFragment extends Fragment implements View.OnClickListener{
     LinearLayout ddnsLayout,parentalControlLayout,quickSetupLayout,trafficStatsLayout,shareWifiLayout,rebootLayout,emptyLayout;
     private WifiDataModel wifiData;
     private String wifiShareText;
     private WebView rebootWebView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_more, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rebootWebView = (WebView) view.findViewById(R.id.webViewReboot);
 
         ddnsLayout = (LinearLayout)view.findViewById(R.id.llDdnsSettings);
@@ -61,7 +61,7 @@ public class MoreFragment extends g implements View.OnClickListener{
 
         // wifiData is dereferenced right after this, so parsing the stored "wifi_data" preference
         // must yield an object.
-        wifiData = new b.a.a.e_2().a(AppPrefs.getInstance().getValue("wifi_data"),WifiDataModel.class);
+        wifiData = new com.google.gson.Gson().fromJson(AppPrefs.getInstance().getValue("wifi_data"),WifiDataModel.class);
 
         ddnsLayout.setOnClickListener(this);
         parentalControlLayout.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class MoreFragment extends g implements View.OnClickListener{
             wifiShareText = (wifiShareText == null ? "" : wifiShareText) + " Wi-Fi Name :- "+ wifiData.getSsid2g()+"\nPassword :- "+wifiData.getSecurity2g();
         }
 
-        ((HomeActivity)f()).setToolbarTitle("More");
+        ((HomeActivity)getActivity()).setToolbarTitle("More");
 
         // routerVersion is compared as a number, so "1.1" counts as 1.10 and is at least 1.08. A
         // missing or non-numeric preference makes Double.valueOf throw here.
@@ -101,9 +101,9 @@ public class MoreFragment extends g implements View.OnClickListener{
      * polling. The wait dialog stays open until the reboot call answers.
      */
     public void rebootRouter() {
-        Intent intent = new Intent(f(), GetPacketsService.class);
-        f().stopService(intent);
-        AppUtils.showWaitDialog(f());
+        Intent intent = new Intent(getActivity(), GetPacketsService.class);
+        getActivity().stopService(intent);
+        AppUtils.showWaitDialog(getActivity());
 
         rebootWebView.loadUrl(RouterConfig.baseUrl +
                 "reboot.htm");
@@ -119,28 +119,28 @@ public class MoreFragment extends g implements View.OnClickListener{
                 HashMap<String, String> formData = new HashMap<String, String>();
                 formData.put("reboot","Reboot");
                 RouterApi apiService = ApiClient.getInstance().getService();
-                apiService.reboot(formData).a(new d_2<d0>() {
+                apiService.reboot(formData).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<d0> call, r<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Once any response arrives, cached entries and preferences are cleared,
                         // keeping only the login data. NEW_TASK with CLEAR_TASK then starts
                         // LoginActivity as a fresh task, so Back cannot return to the old screens.
-                        if (f()!=null){
+                        if (getActivity()!=null){
                             AppUtils.dismissProgress();
                             DlinkApp.getInstance().clearEntries();
                             AppPrefs.getInstance().clearKeepingLogin();
-                            Intent intent = new Intent(f(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            f().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
 
                     }
 
                     @Override
-                    public void a(b_2<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // On failure only the dialog is closed. The user stays on this screen and
                         // the packet service stays stopped.
-                        if (f()!=null){
+                        if (getActivity()!=null){
                             AppUtils.dismissProgress();
                         }
                     }
@@ -153,10 +153,10 @@ public class MoreFragment extends g implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.llDdnsSettings:
-                ((HomeActivity)f()).showFragment(R.id.frmContainer,new DdnsSettingsFragment(),DdnsSettingsFragment.class.getName());
+                ((HomeActivity)getActivity()).showFragment(R.id.frmContainer,new DdnsSettingsFragment(),DdnsSettingsFragment.class.getName());
                 break;
             case R.id.llQuickInternetSetup:
-                ((HomeActivity)f()).showFragment(R.id.frmContainer,new QuickInternetSetupFragment(),QuickInternetSetupFragment.class.getName());
+                ((HomeActivity)getActivity()).showFragment(R.id.frmContainer,new QuickInternetSetupFragment(),QuickInternetSetupFragment.class.getName());
                 break;
             case R.id.llTrafficStatistics:
                 TrafficStatisticsFragment statsFragment = new TrafficStatisticsFragment();
@@ -164,11 +164,11 @@ public class MoreFragment extends g implements View.OnClickListener{
                 // so updates reach that screen.
                 DlinkApp.getInstance().statsListener = statsFragment;
 
-                ((HomeActivity)f()).showFragment(R.id.frmContainer,statsFragment,TrafficStatisticsFragment.class.getName());
+                ((HomeActivity)getActivity()).showFragment(R.id.frmContainer,statsFragment,TrafficStatisticsFragment.class.getName());
                 break;
             case R.id.llReboot:
                 // The reboot runs only after "Yes" is chosen. "Cancel" just closes the dialog.
-                AppUtils.showAlertDialog(f(), "D-Link 850 Router", "Are you sure you want to Reboot the Router?", "Yes",
+                AppUtils.showAlertDialog(getActivity(), "D-Link 850 Router", "Are you sure you want to Reboot the Router?", "Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -188,12 +188,12 @@ public class MoreFragment extends g implements View.OnClickListener{
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, wifiShareText);
 
-                a(Intent.createChooser(intent, "Share via"));
+                startActivity(Intent.createChooser(intent, "Share via"));
 
                 break;
 
             case R.id.llParentalControl:
-                ((HomeActivity) f()).showFragment(R.id.frmContainer, new com.fendarel.dlink.filtering.ParentalControlFragment(), com.fendarel.dlink.filtering.ParentalControlFragment.class.getName());
+                ((HomeActivity) getActivity()).showFragment(R.id.frmContainer, new com.fendarel.dlink.filtering.ParentalControlFragment(), com.fendarel.dlink.filtering.ParentalControlFragment.class.getName());
 
                 break;
         }

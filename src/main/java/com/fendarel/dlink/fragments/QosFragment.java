@@ -2,7 +2,7 @@ package com.fendarel.dlink.fragments;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.d0;
+import okhttp3.ResponseBody;
 
 import com.fendarel.dlink.HomeActivity;
 import com.fendarel.dlink.R;
@@ -23,9 +23,9 @@ import com.fendarel.dlink.model.RouterStatus;
 import com.fendarel.dlink.ui.NeoTechTextView;
 import com.fendarel.dlink.util.AppUtils;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * MAC, gatewayAddress the uplink, ipAddress the downlink, firmwareVersion the comment, subnetMask
  * the mode text, and modelName the rule's selection key.
  */
-public class QosFragment extends g implements View.OnClickListener,AdapterView.OnItemSelectedListener{
+public class QosFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener{
 
     Spinner modeSpinner;
     NeoTechTextView macText;
@@ -46,20 +46,20 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
     RouterStatus device;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_qos, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ((HomeActivity)f()).setToolbarTitle("Quality of Service");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((HomeActivity)getActivity()).setToolbarTitle("Quality of Service");
 
-        if (k()!=null){
+        if (getArguments()!=null){
             // device is dereferenced below without a check, so the arguments must carry "device".
-            device = (RouterStatus) k().getSerializable("device");
+            device = (RouterStatus) getArguments().getSerializable("device");
         }
-        typeface= Typeface.createFromAsset(f().getAssets(), "fonts/NeoTech-Light.otf");
+        typeface= Typeface.createFromAsset(getActivity().getAssets(), "fonts/NeoTech-Light.otf");
         modeSpinner = (Spinner)view.findViewById(R.id.spnrMode);
         macText = (NeoTechTextView)view.findViewById(R.id.txtQosMac);
         uplinkBandwidthEdit = (EditText)view.findViewById(R.id.edtQosUplinkBw);
@@ -126,24 +126,24 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
         // On the replace path, replaceQosRule has already opened the wait dialog, so a second one
         // is not shown.
         if (!isEditing){
-            AppUtils.showWaitDialog(f());
+            AppUtils.showWaitDialog(getActivity());
         }
 
-        routerApi.setQosRules(formData).a(new d_2<d0>() {
+        routerApi.setQosRules(formData).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, r<d0> response) {
-                if (f()!=null){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity()!=null){
                     AppUtils.dismissProgress();
                     // On success the screen closes via back. On failure it stays open with the
                     // entered values.
-                    f().onBackPressed();
+                    getActivity().onBackPressed();
                 }
 
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
-                if (f()!=null){
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity()!=null){
                     AppUtils.dismissProgress();
                 }
             }
@@ -175,10 +175,10 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
         formData.put(device.getModelName(),"ON");
         formData.put("submit-url","/ip6_qos.htm");
 
-        AppUtils.showWaitDialog(f());
-        routerApi.setQosRules(formData).a(new d_2<d0>() {
+        AppUtils.showWaitDialog(getActivity());
+        routerApi.setQosRules(formData).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, r<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The add is sent only after the delete call returns a response, never in parallel
                 // with it.
                 addQosRule(deviceFinal);
@@ -186,7 +186,7 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
 
@@ -198,7 +198,7 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
      */
     public boolean validateInput(){
         if (mode==0){
-            Toast.makeText(f(),"Please Select Mode",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Please Select Mode",Toast.LENGTH_SHORT).show();
             return false;
         }
         if (TextUtils.isEmpty(uplinkBandwidthEdit.getText().toString().trim())){
@@ -232,7 +232,7 @@ public class QosFragment extends g implements View.OnClickListener,AdapterView.O
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // mode follows the spinner position, and 0 is treated as no mode chosen.
         mode = i;
-        String versionName = f().getResources().getStringArray(R.array.array_name)[i];
+        String versionName = getActivity().getResources().getStringArray(R.array.array_name)[i];
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.d0;
+import okhttp3.ResponseBody;
 
 import com.fendarel.dlink.DlinkApp;
 import com.fendarel.dlink.HomeActivity;
@@ -33,9 +33,9 @@ import com.fendarel.dlink.ui.NeoTechTextView;
 import com.fendarel.dlink.util.AppPrefs;
 import com.fendarel.dlink.util.AppUtils;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import java.util.HashMap;
  * wanConfig, dhcpConfig and pppConfig through a JavaScript bridge. On update it posts those values
  * back with the user's PPP credentials, then returns the user to login.
  */
-public class QuickInternetSetupFragment extends g implements View.OnClickListener {
+public class QuickInternetSetupFragment extends Fragment implements View.OnClickListener {
 
     NeoTechEditText usernameInput, passwordInput;
     WebView webView;
@@ -66,10 +66,10 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
         // object only appears in pages loaded after it is added. "HtmlViewer" must match the name
         // used in every javascript: URL below.
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WanJsInterface(f()), "HtmlViewer");
+        webView.addJavascriptInterface(new WanJsInterface(getActivity()), "HtmlViewer");
         // This wait dialog is closed only by getIpv6Passthru, which handles the last field read,
         // or by the request callbacks in onClick.
-        AppUtils.showWaitDialog(f());
+        AppUtils.showWaitDialog(getActivity());
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -234,7 +234,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_quick_internet_setup, container, false);
     }
@@ -246,8 +246,8 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
      */
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         webView = (WebView) view.findViewById(R.id.webView);
 
@@ -258,7 +258,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
         usernameInput = (NeoTechEditText) view.findViewById(R.id.edtUserNameQuickInternetSetup);
         passwordInput = (NeoTechEditText) view.findViewById(R.id.edtPasswordQuickInternetSetup);
 
-        ((HomeActivity) f()).setToolbarTitle("Quick Internet Set up");
+        ((HomeActivity) getActivity()).setToolbarTitle("Quick Internet Set up");
 
         loadWanPage();
 
@@ -289,7 +289,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
                     password = passwordInput.getText().toString();
                 }else{
 
-                    password = AppUtils.encryptAes(f(), passwordInput.getText().toString().trim());
+                    password = AppUtils.encryptAes(getActivity(), passwordInput.getText().toString().trim());
                 }
 
 
@@ -299,7 +299,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
                 body.put("wanType", wanConfig.getDnsServerAlias());
                 body.put("dnsMode", wanConfig.getIpAddress());
                 body.put("dns1", wanConfig.getNetworkMask());
-                body.put("dns2", wanConfig.getMacAddress());
+                body.put("dns2", wanConfig.getIpAddress());
                 body.put("dns3", wanConfig.getGateway());
                 body.put("wan_macAddr", wanConfig.getConnectionType());
                 body.put("upnpEnabled", wanConfig.getDnsServer());
@@ -363,13 +363,13 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
 
                 // GetPacketsService is stopped before the change is applied and is not restarted
                 // here; a successful response always ends in a fresh login.
-                Intent intent = new Intent(f(), GetPacketsService.class);
-                f().stopService(intent);
+                Intent intent = new Intent(getActivity(), GetPacketsService.class);
+                getActivity().stopService(intent);
 
-                AppUtils.showWaitDialog(f());
-                routerApi.setWanConfig(body).a(new d_2<d0>() {
+                AppUtils.showWaitDialog(getActivity());
+                routerApi.setWanConfig(body).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<d0> call, final r<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 
                         // No status check is made: any response leads to the re-login below. After
                         // the timed dialog, cached traffic entries and all preferences except the
@@ -377,11 +377,11 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
                         // the back stack, so no screen keeps state from the previous WAN setup.
                         AppUtils.dismissProgress();
 
-                        AppUtils.showWaitDialogWithTimeout(f(), () -> {
+                        AppUtils.showWaitDialogWithTimeout(getActivity(), () -> {
 
                             try {
                                 // An IOException here is only logged; the re-login still happens.
-                                response.a().string();
+                                response.body().string();
 
                             } catch (IOException e) {
 
@@ -391,21 +391,21 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
                             DlinkApp.getInstance().clearEntries();
                             AppPrefs.getInstance().clearKeepingLogin();
 
-                            Intent intent = new Intent(f(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            f().startActivity(intent);
+                            getActivity().startActivity(intent);
                         });
                     }
 
-                    // On failure only the progress dialog is closed, and only while f() returns
+                    // On failure only the progress dialog is closed, and only while getActivity() returns
                     // non-null. GetPacketsService stays stopped and the user stays on this screen.
                     @Override
-                    public void a(b_2<d0> call, Throwable t)
+                    public void onFailure(Call<ResponseBody> call, Throwable t)
                     {
                         t.printStackTrace();
-                        if(f() != null){
+                        if(getActivity() != null){
                             AppUtils.dismissProgress();
                         }
                     }
@@ -533,7 +533,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
 
             // Pre-fills the input with the router's value. onClick later reads the input field,
             // not pppConfig, for the username.
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -547,7 +547,7 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
         @JavascriptInterface
         public void getPppPassword(String value) {
 
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -673,12 +673,12 @@ public class QuickInternetSetupFragment extends g implements View.OnClickListene
 
         /**
          * Called for the last field read in onPageFinished, so it also closes the wait dialog
-         * shown by loadWanPage. Once f() returns null, both steps are skipped.
+         * shown by loadWanPage. Once getActivity() returns null, both steps are skipped.
          */
         @JavascriptInterface
         public void getIpv6Passthru(String value) {
 
-            if (f() != null) {
+            if (getActivity() != null) {
 
                 pppConfig.setProductId(value);
 

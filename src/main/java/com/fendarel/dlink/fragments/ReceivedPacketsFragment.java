@@ -2,7 +2,7 @@ package com.fendarel.dlink.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,21 +28,21 @@ import java.util.List;
  * Charts the traffic samples held by DlinkApp and redraws on onRefresh. The chart stays hidden
  * until at least two samples exist.
  */
-public class ReceivedPacketsFragment extends g implements RefreshListener {
+public class ReceivedPacketsFragment extends Fragment implements RefreshListener {
 
     private NeoTechTextView packetRateText;
     private NeoTechTextView headerText;
     private LineChart chart;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_received_packects, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         chart = (LineChart) view.findViewById(R.id.lineChartReceptionPackets);
         packetRateText = (NeoTechTextView) view.findViewById(R.id.txtReceptionPacketRate);
@@ -87,7 +87,7 @@ public class ReceivedPacketsFragment extends g implements RefreshListener {
 
         try {
 
-            if (f() != null) {
+            if (getActivity() != null) {
                 setPackets(DlinkApp.getInstance().getEntries());
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class ReceivedPacketsFragment extends g implements RefreshListener {
 
         LineDataSet linesDataSet = new LineDataSet(yVals, "");
         linesDataSet.b(true);
-        linesDataSet.j(x().getColor(R.color.violetDark));
+        linesDataSet.j(getResources().getColor(R.color.violetDark));
         linesDataSet.a(false);
         // Returns an empty string for every point so no value text is drawn on the line.
         linesDataSet.a(new ValueFormatter() {
@@ -165,7 +165,7 @@ public class ReceivedPacketsFragment extends g implements RefreshListener {
 
             try {
 
-                if (f() != null) {
+                if (getActivity() != null) {
                     setPackets(DlinkApp.getInstance().getEntries());
                 }
             } catch (Exception e) {

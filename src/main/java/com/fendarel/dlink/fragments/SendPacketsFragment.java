@@ -116,7 +116,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
 
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
         linedataset.b(true);
-        linedataset.j(x().getColor(R.color.orangeDark));
+        linedataset.j(getResources().getColor(R.color.orangeDark));
         linedataset.a(false);
         linedataset.a(new ValueFormatter() {
             @Override
@@ -142,7 +142,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         // nothing is updated.
         if(sendPacketsChart!=null) {
             try {
-                if(f()!=null)
+                if(getActivity()!=null)
                     setChartData(DlinkApp.getInstance().getEntries());
             } catch (Exception e) {
                 e.printStackTrace();

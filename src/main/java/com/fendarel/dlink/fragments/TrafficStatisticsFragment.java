@@ -27,7 +27,7 @@ import com.fendarel.dlink.model.WifiDataModel;
 import com.fendarel.dlink.ui.NeoTechTextView;
 import com.fendarel.dlink.util.AppPrefs;
 
-import b.a.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         // wifiData and both wireless configs are used just below with no null check. This view
         // therefore expects "wifi_data" to be stored before it opens.
-        wifiData = jsonParser.a(AppPrefs.getInstance().getValue("wifi_data"), WifiDataModel.class);
+        wifiData = jsonParser.fromJson(AppPrefs.getInstance().getValue("wifi_data"), WifiDataModel.class);
 
         bandwidthView0=view.findViewById(R.id.txtBandwidth0);
         bandwidthView1=view.findViewById(R.id.txtBandwidth1);
@@ -98,8 +98,8 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
         sentPacketsView =view.findViewById(R.id.txtSentPackets);
         // The label is the prefix followed by the band's bandwidth, so a bandwidth of 40 shows as
         // "Wireless 40".
-        bandwidthView0.setText(wirelessPrefix+ wifiData.getWireless1Config().getBandwidth());
-        bandwidthView1.setText(wirelessPrefix+ wifiData.getWireless2Config().getBandwidth());
+        bandwidthView0.setText(wirelessPrefix+ wifiData.getWireless1Config().getBand());
+        bandwidthView1.setText(wirelessPrefix+ wifiData.getWireless2Config().getBand());
 
         txPacketChart0 =view.findViewById(R.id.lineChartTxPacket0);
         rxPacketChart0 =view.findViewById(R.id.lineChartRxPacket0);
@@ -110,7 +110,7 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
         styleChart(rxPacketChart0);
         styleChart(txPacketChart1);
         styleChart(rxPacketChart1);
-        ((HomeActivity)f()).setToolbarTitle("Traffic Statistics");
+        ((HomeActivity)getActivity()).setToolbarTitle("Traffic Statistics");
         // One try covers all four calls. If an earlier chart throws, the charts after it get no
         // data; the error is only printed.
         try {
@@ -156,13 +156,13 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
         linedataset.b(true);
         if(flag==0)
-            linedataset.j(x().getColor(R.color.orangeDark));
+            linedataset.j(getResources().getColor(R.color.orangeDark));
         if(flag==1)
-            linedataset.j(x().getColor(R.color.orangeLight));
+            linedataset.j(getResources().getColor(R.color.orangeLight));
         if(flag==2)
-            linedataset.j(x().getColor(R.color.violetDark));
+            linedataset.j(getResources().getColor(R.color.violetDark));
         if(flag==3)
-            linedataset.j(x().getColor(R.color.violetLight));
+            linedataset.j(getResources().getColor(R.color.violetLight));
         linedataset.a(false);
         // This returns empty text for every point, so no per-point values are drawn.
         linedataset.a(new ValueFormatter() {

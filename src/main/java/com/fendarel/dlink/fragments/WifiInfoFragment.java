@@ -15,7 +15,7 @@ import com.fendarel.dlink.model.WifiDataModel;
 import com.fendarel.dlink.ui.NeoTechTextView;
 import com.fendarel.dlink.util.AppPrefs;
 
-import b.a.a.e_2;
+import com.google.gson.Gson;
 
 /**
  * Shows the connected network's SSID and address, or the stored router data from Android O on.
@@ -35,15 +35,15 @@ public class WifiInfoFragment extends Fragment {
         ssidView = view.findViewById(R.id.txtssid);
         macAddressView = view.findViewById(R.id.txtMacAddress);
 
-        WifiManager manager = (WifiManager) f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager manager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
         String address = info.getSSID();
         // This holds the BSSID of the access point in the connection info.
         String macAddress = info.getBSSID();
 
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         // Parsed on every version, but read only on Android O and later.
-        WifiDataModel wifiData = jsonParser.a(AppPrefs.getInstance().getValue("wifi_data"), WifiDataModel.class);
+        WifiDataModel wifiData = jsonParser.fromJson(AppPrefs.getInstance().getValue("wifi_data"), WifiDataModel.class);
 
         // From Android O on, the stored router data is shown instead of the live connection info
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -55,7 +55,7 @@ public class WifiInfoFragment extends Fragment {
             // Both band names appear, separated by a blank line. The address comes only from the
             // wireless 1 config.
             ssidView.setText(wifiData.getSsid2g()+"\n\n"+ wifiData.getSsid5g());
-            macAddressView.setText(wifiData.getWireless1Config().getMacAddress());
+            macAddressView.setText(wifiData.getWireless1Config().getBssid());
         }
     }
 }

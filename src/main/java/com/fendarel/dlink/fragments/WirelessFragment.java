@@ -138,16 +138,16 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         ssid2gEdit.setText(wifiData.getSsid2g());
         ssid5gEdit.setText(wifiData.getSsid5g());
 
-        password2gEdit.setText(wifiData.getPassword2g());
-        password5gEdit.setText(wifiData.getPassword5g());
+        password2gEdit.setText(wifiData.getSecurity2g());
+        password5gEdit.setText(wifiData.getSecurity5g());
         encryption2gText.setText(wifiData.getEncryption2g());
         encryption5gText.setText(wifiData.getEncryption5g());
-        String band5gState = "" + wifiData.isBand5gEnabled();
-        String band2gState = "" +wifiData.isBand2gEnabled();
+        String band5gState = "" + wifiData.isSsid5gEnabled();
+        String band2gState = "" +wifiData.isSsid2gEnabled();
         // A disabled band shows "-" in all its fields and locks them. The placeholder is one
         // character long, so the 8-character password check refuses apply while either band is
         // off.
-        if(!wifiData.isBand2gEnabled()) {
+        if(!wifiData.isSsid2gEnabled()) {
             password2gEdit.setText("-");
             password2gEdit.setEnabled(false);
             ssid2gEdit.setText("-");
@@ -155,7 +155,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
             encryption2gText.setText("-");
             encryption2gText.setEnabled(false);
         }
-        if(!wifiData.isBand5gEnabled()) {
+        if(!wifiData.isSsid5gEnabled()) {
             password5gEdit.setText("-");
             password5gEdit.setEnabled(false);
             ssid5gEdit.setText("-");
@@ -491,7 +491,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         HashMap<String, String> booleanHashMap = new HashMap<>();
         booleanHashMap.put("done", "");
         // A missing PPP user name is sent as an empty string.
-        booleanHashMap.put("pppUserName", wifiData.getPppUserName() != null ?wifiData.getPppUserName() : "");
+        booleanHashMap.put("pppUserName", wifiData.getPppUsername() != null ?wifiData.getPppUsername() : "");
         booleanHashMap.put("pppPassword", password);
         booleanHashMap.put("h_security", pass2g);
         booleanHashMap.put("h_security_5g", pass5g);

@@ -74,9 +74,9 @@ public class NetworkSettings {
 	 */
 	public void ignoreConnectionType(String connectionType) {
 	}
-	public void ignoreValueJ(String valueJ) {
+	public void ignorePassThru2(String valueJ) {
 	}
-	public void ignoreValueK(String valueK) {
+	public void ignorePassThru3(String valueK) {
 	}
 	public void setDnsServer(String dnsServer) {
 		this.dnsServer = dnsServer;

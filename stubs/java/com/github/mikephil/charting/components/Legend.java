@@ -1,0 +1,10 @@
+// Stand-in for the charting library, which no registry serves: only the members the app calls,
+// under the names it calls them.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+
+    /** Turns the legend on or off. */
+    public void a(boolean enabled) {
+    }
+}

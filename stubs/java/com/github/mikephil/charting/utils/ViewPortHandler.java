@@ -1,0 +1,6 @@
+// Stand-in for the charting library, which no registry serves: only the members the app calls,
+// under the names it calls them.
+package com.github.mikephil.charting.utils;
+
+public class ViewPortHandler {
+}
