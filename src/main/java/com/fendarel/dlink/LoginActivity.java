@@ -278,7 +278,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 document = Jsoup.parse(new URL(RouterConfig.baseUrl + "wizard_setting.htm"), 5000);
                 if(Double.parseDouble(AppPrefs.getInstance().getValue("routerVersion"))<1.08){
-                    AppUtils.showFinishingAlert("Please upgrade your firmware version. Application services are not supported for this version","D-Link", LoginActivity.this);
+                    cancel(false);
+                    runOnUiThread(() -> AppUtils.showFinishingAlert("Please upgrade your firmware version. Application services are not supported for this version","D-Link", LoginActivity.this));
                 }else {
                     Element table = document.select("script").get(2);
                     table.html();

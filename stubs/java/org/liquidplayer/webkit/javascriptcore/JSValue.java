@@ -19,6 +19,11 @@ public class JSValue {
 
     @Override
     public String toString() {
-        return Context.toString(value);
+        JSContext.enter();
+        try {
+            return Context.toString(value);
+        } finally {
+            Context.exit();
+        }
     }
 }
