@@ -1,0 +1,70 @@
+package com.fendarel.dlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fendarel.dlink.model.TrafficStats;
+import com.fendarel.dlink.services.GetPacketsService;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.ChartData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+public class TrafficTest extends AppTestBase {
+
+    @Test
+    public void pollingChartsSendAndReceiveRatesFromTheSecondSample() {
+        HomeActivity home = signIn();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetPacketsService.class.getName(), started.getComponent().getClassName());
+        ((ViewPager) home.findViewById(R.id.viewPagerHome)).setCurrentItem(2);
+        ServiceController<GetPacketsService> service = Robolectric.buildService(GetPacketsService.class, started).create().startCommand(0, 1);
+        try {
+            assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
+            waitFor(() -> DlinkApp.getInstance().getEntries().size() == 1);
+            assertEquals(View.INVISIBLE, home.findViewById(R.id.lineChartSenderPackets).getVisibility());
+            waitFor(() -> DlinkApp.getInstance().getEntries().size() == 2);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.lineChartSenderPackets).getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.lineChartReceptionPackets).getVisibility());
+            assertTrue(HomeTabTest.text(home, R.id.txtSendPacketRate).matches("[0-9.]+ Kbps"));
+            assertTrue(HomeTabTest.text(home, R.id.txtReceptionPacketRate).matches("[0-9.]+ Kbps"));
+            assertTrue(DlinkApp.getInstance().getEntries().get(1).getTotalBytes() > 0);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void trafficStatisticsShowBandLabelsAndRedrawOnEachSample() {
+        HomeActivity home = signIn();
+        home.bottomNavigation.setSelectedItemId(R.id.menu_more);
+        waitFor(() -> home.findViewById(R.id.llTrafficStatistics) != null);
+        home.findViewById(R.id.llTrafficStatistics).performClick();
+        waitFor(() -> home.findViewById(R.id.lineChartTxPacket0) != null);
+        assertEquals("Wireless 5 GHz (A+N+AC)", HomeTabTest.text(home, R.id.txtBandwidth0));
+        assertEquals("Wireless 2.4 GHz (B+G+N)", HomeTabTest.text(home, R.id.txtBandwidth1));
+        assertEquals("Sent Bytes", HomeTabTest.text(home, R.id.txtSentPackets));
+        assertEquals("Received Bytes", HomeTabTest.text(home, R.id.txtReceivedPacketsWlan1));
+        assertEquals("Traffic Statistics", HomeTabTest.text(home, R.id.txtToolbar));
+        LineChart chart = home.findViewById(R.id.lineChartRxPacket1);
+        assertEquals(0, points(chart));
+        TrafficStats sample = new TrafficStats();
+        sample.setAverageDownload(1024 * 1024);
+        DlinkApp.getInstance().addEntry(sample);
+        assertEquals(1, points(chart));
+    }
+
+    private static int points(LineChart chart) {
+        ChartData<?> data = ReflectionHelpers.getField(chart, "data");
+        return data.dataSets.get(0).entries.size();
+    }
+}
