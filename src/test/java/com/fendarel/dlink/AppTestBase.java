@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ import router.RouterStandIn;
  * threads work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserWebView.class)
 public abstract class AppTestBase {
 
     protected RouterStandIn router;

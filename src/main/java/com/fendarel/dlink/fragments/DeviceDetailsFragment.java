@@ -160,13 +160,30 @@ public class DeviceDetailsFragment extends Fragment {
                 super.onPostExecute(aBoolean);
                 String isBlocked = aBoolean + "";
                 blockToggle.setChecked(aBoolean);
+                // The listener is set only now, so showing the router's state sends nothing.
+                blockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        String isBlocked = b + "";
+                        if (b) {
+                            // "android" is sent as the host name of the filter entry.
+                            blockDevice(device.getHostName(), "android");
+                        } else {
+                            Fragment fragment = new BlockedDevicesFragment();
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("device", device);
+                            fragment.setArguments(bundle);
+                            ((HomeActivity) getActivity()).showFragment(R.id.frmContainer, fragment, BlockedDevicesFragment.class.getName());
+                        }
+                    }
+                });
                 downloadBandwidthView.setText(downloadBandwidth);
                 uploadBandwidthView.setText(uploadBandwidth);
                 // The QoS values travel to QosFragment in the shared RouterStatus. subnetMask
-                // holds the rule name, firmwareVersion the priority, ipAddress the download,
+                // holds the mode text, firmwareVersion the rule's comment, ipAddress the download,
                 // gatewayAddress the upload and modelName the rule input name.
-                device.setSubnetMask(qosName);
-                device.setFirmwareVersion(qosPriority);
+                device.setSubnetMask(qosPriority);
+                device.setFirmwareVersion(qosName);
                 device.setIpAddress(downloadBandwidth);
                 device.setGatewayAddress(uploadBandwidth);
                 String temp = ruleInputName;
@@ -187,22 +204,6 @@ public class DeviceDetailsFragment extends Fragment {
 
 
         statusView.setText(device.getSerialNumber());
-        blockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                String isBlocked = b + "";
-                if (b) {
-                    // "android" is sent as the host name of the filter entry.
-                    blockDevice(device.getHostName(), "android");
-                } else {
-                    Fragment fragment = new BlockedDevicesFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("device", device);
-                    fragment.setArguments(bundle);
-                    ((HomeActivity) getActivity()).showFragment(R.id.frmContainer, fragment, BlockedDevicesFragment.class.getName());
-                }
-            }
-        });
 
     }
 
