@@ -345,7 +345,7 @@ public class RouterStandIn {
                     .append("bssid_drv[").append(i).append("] ='").append(disabled[i] ? "00:00:00:00:00:00" : bssid(i)).append("';\n")
                     .append("channel_drv[").append(i).append("] ='").append(channel[i]).append("';\n")
                     .append("clientnum[").append(i).append("] ='").append(clients.size()).append("';\n")
-                    .append("wep[").append(i).append("] ='0';\n")
+                    .append("wep[").append(i).append("] ='WPA2';\n")
                     .append("wlanMode[").append(i).append("] =0;\n")
                     .append("band[").append(i).append("] =").append(bandCode[i]).append(";\n");
         }

@@ -63,13 +63,18 @@ public abstract class AppTestBase {
         router.stop();
     }
 
-    /** Runs the main looper, giving the app's threads real time, until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition) {
+    /**
+     * Runs the main looper, giving the app's threads real time, until the condition holds. The
+     * condition is read while the router answers no request, so it sees whole requests only.
+     */
+    protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
+            synchronized (router) {
+                if (condition.getAsBoolean())
+                    return;
+            }
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
             try {
@@ -107,7 +112,7 @@ public abstract class AppTestBase {
     }
 
     /** Waits until the activity starts another one or a dialog other than the wait dialog shows. */
-    protected static Intent waitForOutcome(Activity activity) {
+    protected Intent waitForOutcome(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
                 || (dialogText() != null && !dialogText().startsWith("Please wait")));
         return shadowOf(activity).getNextStartedActivity();

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -63,7 +64,9 @@ public class BrowserWebView extends ShadowWebView {
             String value = call.group(4).equals("value") ? field.attr("value") : String.valueOf(field.hasAttr(call.group(4)));
             BRIDGE.execute(() -> {
                 try {
-                    bridge.getClass().getMethod(call.group(2), String.class).invoke(bridge, value);
+                    Method method = bridge.getClass().getMethod(call.group(2), String.class);
+                    method.setAccessible(true);
+                    method.invoke(bridge, value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

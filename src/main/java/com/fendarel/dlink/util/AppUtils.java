@@ -91,7 +91,7 @@ public class AppUtils {
                 }
 
                 public void onFinish() {
-                    progressDialog.dismiss();
+                    dismissProgress();
                     listener.onAction();
                 }
             }.start();
