@@ -155,10 +155,7 @@ public class DevicesTabTest extends AppTestBase {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    /** Binds the row through the list's adapter, since only the rows that fit the screen are laid out. */
-    private static String rowText(RecyclerView list, int row, int id) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, row);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -254,6 +254,7 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
         NeoTechTextView txtHeader = (NeoTechTextView) view.findViewById(R.id.txtQuickInternetSetupHead);
         NeoTechTextView txtQuickInternetSetupDesc = (NeoTechTextView) view.findViewById(R.id.txtQuickInternetSetupDesc);
         NeoTechTextView txtUpdate = (NeoTechTextView) view.findViewById(R.id.txtUpdateQuickInternetSetup);
+        txtUpdate.setOnClickListener(this);
 
         usernameInput = (NeoTechEditText) view.findViewById(R.id.edtUserNameQuickInternetSetup);
         passwordInput = (NeoTechEditText) view.findViewById(R.id.edtPasswordQuickInternetSetup);
@@ -297,13 +298,13 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
                 HashMap<String, String> body = new HashMap<>();
 
                 body.put("wanType", wanConfig.getDnsServerAlias());
-                body.put("dnsMode", wanConfig.getIpAddress());
+                body.put("dnsMode", wanConfig.getDnsServer());
                 body.put("dns1", wanConfig.getNetworkMask());
                 body.put("dns2", wanConfig.getIpAddress());
                 body.put("dns3", wanConfig.getGateway());
-                body.put("wan_macAddr", wanConfig.getConnectionType());
-                body.put("upnpEnabled", wanConfig.getDnsServer());
-                body.put("igmpproxyEnabled", wanConfig.getDnsSecondary());
+                body.put("wan_macAddr", wanConfig.getDnsSecondary());
+                body.put("upnpEnabled", wanConfig.getNtpServer());
+                body.put("igmpproxyEnabled", wanConfig.getWanStatus());
                 // Remote ping and web access are always sent as OFF, whatever the page held.
                 body.put("pingWanAccess", "OFF");
                 body.put("webWanAccess", "OFF");
