@@ -9,7 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fendarel.dlink.model.TrafficStats;
+import com.fendarel.dlink.services.GetPacketsBroadCastReceiver;
 import com.fendarel.dlink.services.GetPacketsService;
+import com.fendarel.dlink.util.AppPrefs;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.ChartData;
 
@@ -61,6 +63,31 @@ public class TrafficTest extends AppTestBase {
         sample.setAverageDownload(1024 * 1024);
         DlinkApp.getInstance().addEntry(sample);
         assertEquals(1, points(chart));
+    }
+
+    @Test
+    public void receiverRatesAreKbpsOrMbpsOverTenSecondsFromBytesOrOlderFirmwaresPackets() {
+        GetPacketsBroadCastReceiver receiver = new GetPacketsBroadCastReceiver();
+        AppPrefs.getInstance().putValue("routerVersion", "1.08");
+        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000, "ReceivedBytes", 2000));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000 + 10240, "ReceivedBytes", 2000 + 20480 * 1024));
+        TrafficStats second = DlinkApp.getInstance().getEntries().get(1);
+        assertEquals("1.0 Kbps", second.getUptimeText());
+        assertEquals("2.0 Mbps", second.getLabelText());
+        AppPrefs.getInstance().putValue("routerVersion", "1.06");
+        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderPackets", 1000 + 10240 + 5120, "ReceivedPackets", 0));
+        assertEquals("0.5 Kbps", DlinkApp.getInstance().getEntries().get(2).getUptimeText());
+    }
+
+    private static Intent counters(String sent, long sentValue, String received, long receivedValue) {
+        Intent intent = new Intent("ACTION_DLINK_GET_PACKETS");
+        for (String prefix : new String[]{"Sender", "Received"})
+            for (String unit : new String[]{"Packets", "Bytes"})
+                for (String band : new String[]{"", "Wlan1"})
+                    intent.putExtra(prefix + unit + band, "0");
+        intent.putExtra(sent, String.valueOf(sentValue));
+        intent.putExtra(received, String.valueOf(receivedValue));
+        return intent;
     }
 
     private static int points(LineChart chart) {

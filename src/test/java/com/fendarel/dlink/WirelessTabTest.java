@@ -43,6 +43,17 @@ public class WirelessTabTest extends AppTestBase {
     }
 
     @Test
+    public void aBandOffAtSignInShowsDashesAndLocksItsFields() {
+        router.disabled[1] = true;
+        home = signIn();
+        openWireless();
+        assertEquals("-", text(R.id.edt2gSsid));
+        assertFalse(home.findViewById(R.id.edt2gPassword).isEnabled());
+        assertFalse(toggle(R.id.tglBand2).isChecked());
+        assertEquals(router.ssid[0], text(R.id.edt5gSsid));
+    }
+
+    @Test
     public void bandToggleTurnsTheBandOffThenOnAgainEachTimeBackToLogin() {
         home = signIn();
         openWireless();
