@@ -104,6 +104,12 @@ public abstract class AppTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), text);
     }
 
+    /** The text of a view of the activity, or null while it has no such view. */
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     /** Row of a list, bound through the list's adapter, since only the rows that fit the screen are laid out. */
     protected static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);

@@ -152,7 +152,7 @@ public class DevicesTabTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return text(home, id);
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -45,10 +44,5 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> home.findViewById(R.id.txtssid) != null);
         assertEquals(router.ssid[1] + "\n\n" + router.ssid[0], text(home, R.id.txtssid));
         assertEquals(router.bssid(0), text(home, R.id.txtMacAddress));
-    }
-
-    static String text(HomeActivity home, int id) {
-        TextView view = home.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 }

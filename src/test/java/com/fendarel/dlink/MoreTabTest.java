@@ -230,7 +230,7 @@ public class MoreTabTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return HomeTabTest.text(home, id);
+        return text(home, id);
     }
 
     private String error(int id) {

@@ -37,8 +37,8 @@ public class TrafficTest extends AppTestBase {
             waitFor(() -> DlinkApp.getInstance().getEntries().size() == 2);
             assertEquals(View.VISIBLE, home.findViewById(R.id.lineChartSenderPackets).getVisibility());
             assertEquals(View.VISIBLE, home.findViewById(R.id.lineChartReceptionPackets).getVisibility());
-            assertTrue(HomeTabTest.text(home, R.id.txtSendPacketRate).matches("[0-9.]+ Kbps"));
-            assertTrue(HomeTabTest.text(home, R.id.txtReceptionPacketRate).matches("[0-9.]+ Kbps"));
+            assertTrue(text(home, R.id.txtSendPacketRate).matches("[0-9.]+ Kbps"));
+            assertTrue(text(home, R.id.txtReceptionPacketRate).matches("[0-9.]+ Kbps"));
             assertTrue(DlinkApp.getInstance().getEntries().get(1).getTotalBytes() > 0);
         } finally {
             service.destroy();
@@ -52,11 +52,11 @@ public class TrafficTest extends AppTestBase {
         waitFor(() -> home.findViewById(R.id.llTrafficStatistics) != null);
         home.findViewById(R.id.llTrafficStatistics).performClick();
         waitFor(() -> home.findViewById(R.id.lineChartTxPacket0) != null);
-        assertEquals("Wireless 5 GHz (A+N+AC)", HomeTabTest.text(home, R.id.txtBandwidth0));
-        assertEquals("Wireless 2.4 GHz (B+G+N)", HomeTabTest.text(home, R.id.txtBandwidth1));
-        assertEquals("Sent Bytes", HomeTabTest.text(home, R.id.txtSentPackets));
-        assertEquals("Received Bytes", HomeTabTest.text(home, R.id.txtReceivedPacketsWlan1));
-        assertEquals("Traffic Statistics", HomeTabTest.text(home, R.id.txtToolbar));
+        assertEquals("Wireless 5 GHz (A+N+AC)", text(home, R.id.txtBandwidth0));
+        assertEquals("Wireless 2.4 GHz (B+G+N)", text(home, R.id.txtBandwidth1));
+        assertEquals("Sent Bytes", text(home, R.id.txtSentPackets));
+        assertEquals("Received Bytes", text(home, R.id.txtReceivedPacketsWlan1));
+        assertEquals("Traffic Statistics", text(home, R.id.txtToolbar));
         LineChart chart = home.findViewById(R.id.lineChartRxPacket1);
         assertEquals(0, points(chart));
         TrafficStats sample = new TrafficStats();

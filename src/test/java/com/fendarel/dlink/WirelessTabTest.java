@@ -120,6 +120,6 @@ public class WirelessTabTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return HomeTabTest.text(home, id);
+        return text(home, id);
     }
 }

@@ -7,12 +7,7 @@ import java.util.List;
 
 public class ChartData<T> {
 
-    public final List<String> xVals;
     public final List<LineDataSet> dataSets = new ArrayList<>();
-
-    ChartData(List<String> xVals) {
-        this.xVals = xVals;
-    }
 
     /** Turns the value labels on or off. */
     public void a(boolean enabled) {

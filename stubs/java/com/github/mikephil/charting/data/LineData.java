@@ -9,7 +9,6 @@ import java.util.List;
 public class LineData extends ChartData<ILineDataSet> {
 
     public LineData(List<String> xVals, LineDataSet dataSet) {
-        super(xVals);
         dataSets.add(dataSet);
     }
 }
