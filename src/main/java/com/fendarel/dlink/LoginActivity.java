@@ -279,7 +279,10 @@ public class LoginActivity extends AppCompatActivity {
                 document = Jsoup.parse(new URL(RouterConfig.baseUrl + "wizard_setting.htm"), 5000);
                 if(Double.parseDouble(AppPrefs.getInstance().getValue("routerVersion"))<1.08){
                     cancel(false);
-                    runOnUiThread(() -> AppUtils.showFinishingAlert("Please upgrade your firmware version. Application services are not supported for this version","D-Link", LoginActivity.this));
+                    runOnUiThread(() -> {
+                        AppUtils.dismissProgress();
+                        AppUtils.showFinishingAlert("Please upgrade your firmware version. Application services are not supported for this version","D-Link", LoginActivity.this);
+                    });
                 }else {
                     Element table = document.select("script").get(2);
                     table.html();

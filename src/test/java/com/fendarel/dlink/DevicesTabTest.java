@@ -84,6 +84,10 @@ public class DevicesTabTest extends AppTestBase {
         assertEquals("00:03:93:12:34:56", mine.getText().toString());
         assertEquals(Typeface.BOLD, mine.getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, ((TextView) list.getChildAt(0).findViewById(R.id.txtBlockedDeviceMac)).getTypeface().getStyle());
+        // Bound again to another entry, as when the list scrolls, the row takes the others' font.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        assertEquals(((TextView) list.getChildAt(0).findViewById(R.id.txtBlockedDeviceMac)).getTypeface(), mine.getTypeface());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 1);
         list.getChildAt(1).findViewById(R.id.imgDelete).performClick();
         waitFor(() -> dialogText() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -56,20 +56,29 @@ public class MoreTabTest extends AppTestBase {
     @Test
     public void urlFilterListsTheRoutersModeAndUrlsThenAddsAndDeletes() {
         router.urlFilter.add("ads.example.com");
+        router.urlFilter.add("news.example.com");
         router.urlWhiteList = true;
         openFromMore(R.id.llParentalControl, ParentalControlFragment.class);
         RecyclerView list = home.findViewById(R.id.recyclerUlrFiltering);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && ((RadioButton) home.findViewById(R.id.radBtnWhiteList)).isChecked());
         assertEquals("ads.example.com", ((TextView) row(list, 0).findViewById(R.id.txtBlockedDeviceMac)).getText().toString());
         ((RadioButton) home.findViewById(R.id.radBtnBlackList)).setChecked(true);
         edit(R.id.edtUrlFiltering, "games.example.com");
+        RecyclerView.Adapter<?> loaded = list.getAdapter();
         home.findViewById(R.id.txtApplyChanges).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != loaded && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(router.urlWhiteList);
-        row(list, 0).findViewById(R.id.imgDelete).performClick();
-        waitFor(() -> router.urlFilter.size() == 1 && list.getAdapter().getItemCount() == 1);
-        assertEquals("games.example.com", router.urlFilter.get(0));
+        // Two deletes in a row, each of the row shown first.
+        for (int left = 2; left >= 1; left--) {
+            int count = left;
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
+            waitFor(() -> router.urlFilter.size() == count && list.getAdapter().getItemCount() == count);
+        }
+        assertEquals("[games.example.com]", router.urlFilter.toString());
+        assertEquals("games.example.com", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtBlockedDeviceMac)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,12 +21,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class TrafficTest extends AppTestBase {
 
     @Test
     public void pollingChartsSendAndReceiveRatesFromTheSecondSample() {
+        // An earlier sign-in in the same process, whose polling Logout ends.
+        HomeActivity first = signIn();
+        ServiceController<GetPacketsService> ended = Robolectric.buildService(GetPacketsService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        first.findViewById(R.id.slidingMenuLogout).performClick();
+        waitFor(() -> dialogText() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        ended.destroy();
         HomeActivity home = signIn();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GetPacketsService.class.getName(), started.getComponent().getClassName());

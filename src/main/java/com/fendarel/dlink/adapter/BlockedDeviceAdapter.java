@@ -61,6 +61,8 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
 
         if (selectedMac.equals(devices.get(position).getHostName()))
             parent.macView.setTypeface(null, Typeface.BOLD);
+        else
+            parent.macView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/NeoTech-Light.otf"));
 
         parent.macView.setText(devices.get(position).getHostName());
     }

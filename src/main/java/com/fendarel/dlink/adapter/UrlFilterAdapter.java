@@ -47,7 +47,7 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
     @Override
     public void onBindViewHolder(UrlFilterViewHolder parent, final int position) {
 
-        // Saved on every bind. The delete handler and its callback read it later.
+        // Saved on every bind. The delete handler takes the row's current place again on tap.
         parent.position = position;
         parent.urlText.setText(urlEntries.get(position).getUsername());
     }
@@ -80,6 +80,7 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
                     // Deletes at once on tap, with no confirmation dialog, unlike the
                     // blocked-device list.
                     AppUtils.showWaitDialog(context);
+                    position = getAdapterPosition();
 
                     RouterApi apiService = ApiClient.getInstance().getService();
 
@@ -97,9 +98,12 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
                             if (context != null){
                                 AppUtils.dismissProgress();
                                 // The row is dropped locally whenever the router answers, whatever
-                                // the status. Rows after it shift down by one.
+                                // the status. Rows after it shift down by one, and take the
+                                // names the router now gives them.
                                 getOuter().urlEntries.remove(position);
                                 getOuter().notifyItemRemoved(position);
+                                for (int i = position; i < getOuter().urlEntries.size(); i++)
+                                    getOuter().urlEntries.get(i).setPassword("select" + (i + 1));
                             }
                         }
 

@@ -37,6 +37,7 @@ public class GetPacketsService extends IntentService {
     private String receivedBytesWlan1;
     private Document document;
     private boolean stopped;
+    private GetPacketsBroadCastReceiver mReceiver;
 
     public GetPacketsService() {
         super("GetPacketsService");
@@ -168,7 +169,7 @@ public class GetPacketsService extends IntentService {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_DLINK_GET_PACKETS");
-        GetPacketsBroadCastReceiver mReceiver = new GetPacketsBroadCastReceiver();
+        mReceiver = new GetPacketsBroadCastReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
     }
 
@@ -176,6 +177,7 @@ public class GetPacketsService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         stopped = true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     @Override
