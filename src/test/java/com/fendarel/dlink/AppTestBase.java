@@ -3,6 +3,7 @@ package com.fendarel.dlink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +116,13 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Waits for a dialog and taps one of its buttons, such as DialogInterface.BUTTON_POSITIVE. */
+    protected void answer(int button) {
+        waitFor(() -> dialogText() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the user name and password into the login screen and taps Sign in. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -216,12 +215,6 @@ public class MoreTabTest extends AppTestBase {
         openMore();
         home.findViewById(row).performClick();
         waitFor(() -> screen.isInstance(current()));
-    }
-
-    private void answer(int button) {
-        waitFor(() -> dialogText() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertLoginAfter(Duration wait) {

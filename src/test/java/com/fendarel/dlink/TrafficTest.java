@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class TrafficTest extends AppTestBase {
@@ -33,10 +31,8 @@ public class TrafficTest extends AppTestBase {
         ServiceController<GetPacketsService> ended = Robolectric.buildService(GetPacketsService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         first.findViewById(R.id.slidingMenuLogout).performClick();
-        waitFor(() -> dialogText() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), waitForOutcome(first).getComponent().getClassName());
         ended.destroy();
         HomeActivity home = signIn();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
