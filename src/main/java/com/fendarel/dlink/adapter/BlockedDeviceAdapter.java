@@ -62,7 +62,7 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
         if (selectedMac.equals(devices.get(position).getHostName()))
             parent.macView.setTypeface(null, Typeface.BOLD);
         else
-            parent.macView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/NeoTech-Light.otf"));
+            parent.macView.setTypeface(parent.font);
 
         parent.macView.setText(devices.get(position).getHostName());
     }
@@ -76,6 +76,8 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
     class BlockedDeviceViewHolder extends RecyclerView.ViewHolder {
         NeoTechTextView macView;
         ImageView deleteButton;
+        /** The row's own NeoTech font, for rows that are not this device. */
+        Typeface font;
 
         int position;
 
@@ -83,6 +85,7 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
         public BlockedDeviceViewHolder(View itemView) {
             super(itemView);
             macView = itemView.findViewById(R.id.txtBlockedDeviceMac);
+            font = macView.getTypeface();
             deleteButton = itemView.findViewById(R.id.imgDelete);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {

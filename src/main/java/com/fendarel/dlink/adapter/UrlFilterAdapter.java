@@ -47,8 +47,6 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
     @Override
     public void onBindViewHolder(UrlFilterViewHolder parent, final int position) {
 
-        // Saved on every bind. The delete handler takes the row's current place again on tap.
-        parent.position = position;
         parent.urlText.setText(urlEntries.get(position).getUsername());
     }
 
@@ -80,6 +78,8 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
                     // Deletes at once on tap, with no confirmation dialog, unlike the
                     // blocked-device list.
                     AppUtils.showWaitDialog(context);
+                    // The row's place now, which a removal above it may have changed since
+                    // its bind. The callback reads it later.
                     position = getAdapterPosition();
 
                     RouterApi apiService = ApiClient.getInstance().getService();
