@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -131,9 +132,15 @@ public class MoreTabTest extends AppTestBase {
         edit(R.id.edtUserNameQuickInternetSetup, "new-ppp");
         edit(R.id.edtPasswordQuickInternetSetup, "new-secret");
         home.findViewById(R.id.txtUpdateQuickInternetSetup).performClick();
-        waitFor(() -> "new-ppp".equals(router.pppUser));
+        Dialog reloadWait = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != reloadWait);
         assertEquals(expected, router.wan);
-        assertLoginAfter(Duration.ofSeconds(21));
+        // The router's answer opened the timed dialog; the reload that Update starts ends now, late.
+        ((WebView) home.findViewById(R.id.webView)).loadUrl("javascript:window.HtmlViewer.getIpv6Passthru"
+                + "(document.getElementsByName('ipv6_passthru_enabled')[0].value);");
+        waitFor(() -> dialogText() == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

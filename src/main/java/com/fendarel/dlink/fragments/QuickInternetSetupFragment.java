@@ -683,7 +683,7 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
 
                 pppConfig.setProductId(value);
 
-                AppUtils.dismissProgress();
+                getActivity().runOnUiThread(AppUtils::dismissProgress);
             }
         }
     }

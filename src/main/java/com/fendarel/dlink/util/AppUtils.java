@@ -85,9 +85,10 @@ public class AppUtils {
             AppUtils.progressDialog.setMessage("Please wait...");
             AppUtils.progressDialog.setCancelable(false);
             AppUtils.progressDialog.show();
+            ProgressDialog timedDialog = AppUtils.progressDialog;
             new CountDownTimer(20000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    progressDialog.setMessage("Please wait.. " + millisUntilFinished / 1000 + " sec");
+                    timedDialog.setMessage("Please wait.. " + millisUntilFinished / 1000 + " sec");
                 }
 
                 public void onFinish() {
