@@ -27,7 +27,7 @@ public class RouterStandIn {
 
     public String user = "admin";
     public String password = "admin";
-    /** The status page's firmware text; the app reads the version from the four characters after the first "-". */
+    /** The status page's firmware text; its version is the four characters after the first "-", or the first four without one. */
     public String firmware = "FW-1.08b05";
     public String model = "HomeRouter 850";
     public String manufacturer = "Example Networks";
@@ -58,6 +58,8 @@ public class RouterStandIn {
     public String ddnsDomain = "home.example.net";
     public String ddnsUser = "ddns-user";
     public String ddnsPassword = "ddns-secret";
+    /** The router's hmac_md5.js; null answers 404. */
+    public String hmacScript = HMAC_MD5_JS;
     /** The WAN form's fields by name, in page order. */
     public final Map<String, String> wan = new LinkedHashMap<>();
     public int reboots, logouts;
@@ -108,7 +110,7 @@ public class RouterStandIn {
     }
 
     public double version() {
-        return Double.parseDouble(firmware.split("-")[1].substring(0, 4));
+        return Double.parseDouble(firmware.substring(firmware.indexOf('-') + 1, firmware.indexOf('-') + 5));
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -142,7 +144,7 @@ public class RouterStandIn {
                 challenge = hex(16);
                 return challenge + "," + salt;
             case "hmac_md5.js":
-                return HMAC_MD5_JS;
+                return hmacScript;
             case "status.htm":
                 return statusPage();
             case "wizard_setting.htm":

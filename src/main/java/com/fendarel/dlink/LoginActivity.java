@@ -158,12 +158,16 @@ public class LoginActivity extends AppCompatActivity {
                                 }catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    AppUtils.dismissProgress();
+                                    Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 t.printStackTrace();
+                                AppUtils.dismissProgress();
+                                Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -180,12 +184,16 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.dismissProgress();
+                    Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                AppUtils.dismissProgress();
+                Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -330,6 +338,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 AppUtils.dismissProgress();
+                cancel(false);
+                runOnUiThread(() -> Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show());
                 e.printStackTrace();
             }
 
@@ -420,13 +430,13 @@ public class LoginActivity extends AppCompatActivity {
                     wifi5.setSsid(matcherSsid5.group());
                 }
 
-                Pattern patternBssid24 = Pattern.compile("(?<=bssid_drv\\[0\\] =')[a-fA-F0-9:]{17}|[a-fA-F0-9]{12}$");
+                Pattern patternBssid24 = Pattern.compile("(?<=bssid_drv\\[0\\] =')([a-fA-F0-9:]{17}|[a-fA-F0-9]{12})");
                 Matcher matcherBssid24 = patternBssid24.matcher(table2.html());
                 if (matcherBssid24.find()) {
                     wifi24.setBssid(matcherBssid24.group());
                 }
 
-                Pattern patternBssid5 = Pattern.compile("(?<=bssid_drv\\[1\\] =')[a-fA-F0-9:]{17}|[a-fA-F0-9]{12}$");
+                Pattern patternBssid5 = Pattern.compile("(?<=bssid_drv\\[1\\] =')([a-fA-F0-9:]{17}|[a-fA-F0-9]{12})");
                 Matcher matcherBssid5 = patternBssid5.matcher(table2.html());
                 if (matcherBssid5.find()) {
                     wifi5.setBssid(matcherBssid5.group());
@@ -529,8 +539,10 @@ public class LoginActivity extends AppCompatActivity {
                         lanInfo.setMacAddress(tr.get(i).children().get(1).text());
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 AppUtils.dismissProgress();
+                cancel(false);
+                runOnUiThread(() -> Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show());
                 e.printStackTrace();
             }
 

@@ -35,8 +35,12 @@ public class DevicesTabTest extends AppTestBase {
         assertEquals("Samsung", rowText(list, 1, R.id.txtManufacturerName));
         assertEquals("02-00-00-00-00-07", rowText(list, 2, R.id.txtManufacturerName));
         router.clients.add(new String[]{"192.168.0.103", "00:1a:11:00:00:01"});
+        // Tapped twice, the second reload starts while the first one loads.
         home.findViewById(R.id.imgRefresh).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        home.findViewById(R.id.imgRefresh).performClick();
+        long loaded = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > loaded);
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Google", rowText(list, 3, R.id.txtManufacturerName));
     }
 
@@ -97,7 +101,7 @@ public class DevicesTabTest extends AppTestBase {
     }
 
     @Test
-    public void qosRefusesMissingFieldsThenAddsAndReplacesTheRule() {
+    public void qosRefusesMissingFieldsThenAddsAndReplacesTheRule() throws Exception {
         openDetails(0);
         home.findViewById(R.id.btnBandwidthLimiter).performClick();
         waitFor(() -> current() instanceof QosFragment);
@@ -124,6 +128,12 @@ public class DevicesTabTest extends AppTestBase {
         assertEquals(1, ((Spinner) home.findViewById(R.id.spnrMode)).getSelectedItemPosition());
         select(2);
         ((TextView) home.findViewById(R.id.edtQosUplinkBw)).setText("150");
+        // Unreachable, the router fails the delete, and the wait ends on the form.
+        router.stop();
+        home.findViewById(R.id.btnQoSApplyChanges).performClick();
+        waitFor(() -> dialogText() == null);
+        assertTrue(current() instanceof QosFragment);
+        router.start();
         home.findViewById(R.id.btnQoSApplyChanges).performClick();
         waitFor(() -> current() instanceof DeviceDetailsFragment && "150".equals(router.qosRules.get(0)[2]));
         assertEquals(1, router.qosRules.size());

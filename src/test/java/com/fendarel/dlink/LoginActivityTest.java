@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -82,6 +83,22 @@ public class LoginActivityTest extends AppTestBase {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void aStatusOrHashScriptThatCannotBeReadEndsTheWaitOnLoginWithTryAgain() {
+        router.firmware = "1.08b05";
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        typeAndSignIn(login, "admin", "admin", false);
+        waitFor(() -> ShadowToast.shownToastCount() == 1 && dialogText() == null);
+        assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+        router.firmware = "FW-1.08b05";
+        router.hmacScript = null;
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        typeAndSignIn(again, "admin", "admin", false);
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && dialogText() == null);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+
 public class TrafficTest extends AppTestBase {
 
     @Test
@@ -77,15 +79,22 @@ public class TrafficTest extends AppTestBase {
     @Test
     public void receiverRatesAreKbpsOrMbpsOverTenSecondsFromBytesOrOlderFirmwaresPackets() {
         GetPacketsBroadCastReceiver receiver = new GetPacketsBroadCastReceiver();
-        AppPrefs.getInstance().putValue("routerVersion", "1.08");
-        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000, "ReceivedBytes", 2000));
-        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000 + 10240, "ReceivedBytes", 2000 + 20480 * 1024));
-        TrafficStats second = DlinkApp.getInstance().getEntries().get(1);
-        assertEquals("1.0 Kbps", second.getUptimeText());
-        assertEquals("2.0 Mbps", second.getLabelText());
-        AppPrefs.getInstance().putValue("routerVersion", "1.06");
-        receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderPackets", 1000 + 10240 + 5120, "ReceivedPackets", 0));
-        assertEquals("0.5 Kbps", DlinkApp.getInstance().getEntries().get(2).getUptimeText());
+        Locale locale = Locale.getDefault();
+        // A phone whose language writes decimals with a comma.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppPrefs.getInstance().putValue("routerVersion", "1.08");
+            receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000, "ReceivedBytes", 2000));
+            receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000 + 1920, "ReceivedBytes", 2000 + 2560 * 1024));
+            TrafficStats second = DlinkApp.getInstance().getEntries().get(1);
+            assertEquals("1.5 Kbps", second.getUptimeText());
+            assertEquals("2.0 Mbps", second.getLabelText());
+            AppPrefs.getInstance().putValue("routerVersion", "1.06");
+            receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderPackets", 1000 + 1920 + 640, "ReceivedPackets", 0));
+            assertEquals("0.5 Kbps", DlinkApp.getInstance().getEntries().get(2).getUptimeText());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static Intent counters(String sent, long sentValue, String received, long receivedValue) {

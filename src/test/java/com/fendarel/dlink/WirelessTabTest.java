@@ -60,6 +60,9 @@ public class WirelessTabTest extends AppTestBase {
         toggle(R.id.tglBand5).setChecked(false);
         waitFor(() -> router.disabled[0]);
         assertEquals("ON", router.lastForm.get("wlanDisabled0"));
+        // The user leaves the tab during the timed wait.
+        waitFor(() -> dialogText() != null && dialogText().contains("sec"));
+        home.bottomNavigation.setSelectedItemId(R.id.menu_home);
         assertLoginAfterTimedWait();
         home = signIn();
         openWireless();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.fendarel.dlink.HomeActivity;
 import com.fendarel.dlink.R;
@@ -140,10 +141,12 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Only the dialog is closed. The list and the screen stay as they were.
+                    // The dialog is closed and the error shown. The list and the screen stay as
+                    // they were.
                     if (context != null) {
                         AppUtils.dismissProgress();
                         String message = t.getLocalizedMessage();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -144,9 +144,9 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // The list is cleared before reloading so that entries are not duplicated.
-                    // This happens even when the fragment is detached and no reload follows.
-                    urlList.clear();
+                    // The reload fills a fresh list, so entries are not duplicated and the bound
+                    // adapter keeps its own list until the reload sets a new one.
+                    urlList = new ArrayList<>();
                     if (getActivity() != null) {
                         // Reloads the list after any reply, whatever the router answered.
                         new UrlListLoader().execute();
@@ -218,6 +218,9 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
             // parseBoolean yields true only for "true", ignoring case. Any other value selects the
             // blacklist button.
             final boolean checked = Boolean.parseBoolean(value);
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -81,7 +81,7 @@ public class BlockedDevicesFragment extends Fragment {
                         blockedDevices.add(routerStatus);
 
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return null;

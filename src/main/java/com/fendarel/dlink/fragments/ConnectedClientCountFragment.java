@@ -75,8 +75,9 @@ public class ConnectedClientCountFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // count is assigned only after the page is parsed, so it is still null here when
-                // the fetch threw.
-                countView.setText(count);
+                // the fetch threw, and the cached count stays.
+                if (count != null)
+                    countView.setText(count);
             }
         }.execute();
     }

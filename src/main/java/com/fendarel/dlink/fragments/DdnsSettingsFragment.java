@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fendarel.dlink.HomeActivity;
@@ -144,11 +145,11 @@ public class DdnsSettingsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On failure only the dialog is closed, so the user stays on the form with the
-                // entered values.
+                // On failure the dialog is closed and the error shown, so the user stays on the
+                // form with the entered values.
                 if(getActivity() != null) {
                     AppUtils.dismissProgress();
-                    t.getLocalizedMessage();
+                    Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.fendarel.dlink.HomeActivity;
@@ -237,6 +238,7 @@ public class DeviceDetailsFragment extends Fragment {
                         if (getActivity() != null) {
                             AppUtils.dismissProgress();
                             String errorMessage = "fail " + t.getLocalizedMessage();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -63,9 +63,9 @@ public class DevicesFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 AppUtils.showWaitDialog(getActivity());
-                // loadDevices appends to devices, so the list is cleared first to keep rows from
-                // appearing twice.
-                devices.clear();
+                // Each load fills its own list, and the bound adapter keeps the one it shows
+                // until the reload sets a new adapter.
+                devices = new ArrayList<>();
                 reloadPage();
             }
         });
@@ -74,6 +74,8 @@ public class DevicesFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void loadDevices() {
         new AsyncTask<Void, Void, Void>() {
+            List<RouterStatus> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -96,7 +98,7 @@ public class DevicesFragment extends Fragment {
                         // into serialNumber, which DeviceDetailsFragment shows as the status.
                         device.setDnsServer(getManufacturer(dataRows.get(i).children().get(1).text()));
                         device.setSerialNumber(dataRows.get(i).children().get(3).text());
-                        devices.add(device);
+                        loaded.add(device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,6 +111,7 @@ public class DevicesFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                devices = loaded;
                 String deviceCount = devices.size()+"";
                 // If the fragment was detached meanwhile, the dialog stays open and no adapter is
                 // set.
@@ -132,7 +135,7 @@ public class DevicesFragment extends Fragment {
             JSONObject manufacturerDetails = new JSONObject(json);
             manufacturer = manufacturerDetails.getString(prefix);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             manufacturer = brandName;
         }

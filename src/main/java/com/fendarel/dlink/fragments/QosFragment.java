@@ -187,6 +187,9 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity()!=null){
+                    AppUtils.dismissProgress();
+                }
             }
         });
 

@@ -298,9 +298,9 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
                 HashMap<String, String> body = new HashMap<>();
 
                 body.put("wanType", wanConfig.getDnsServerAlias());
-                body.put("dnsMode", wanConfig.getDnsServer());
+                body.put("dnsMode", wanConfig.getIpAddress());
                 body.put("dns1", wanConfig.getNetworkMask());
-                body.put("dns2", wanConfig.getIpAddress());
+                body.put("dns2", wanConfig.getMacAddress());
                 body.put("dns3", wanConfig.getGateway());
                 body.put("wan_macAddr", wanConfig.getDnsSecondary());
                 body.put("upnpEnabled", wanConfig.getNtpServer());
@@ -378,13 +378,15 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
                         // the back stack, so no screen keeps state from the previous WAN setup.
                         AppUtils.dismissProgress();
 
+                        final Context context = getActivity();
                         AppUtils.showWaitDialogWithTimeout(getActivity(), () -> {
 
                             try {
-                                // An IOException here is only logged; the re-login still happens.
+                                // A read failure, or an error reply with no body, is only logged;
+                                // the re-login still happens.
                                 response.body().string();
 
-                            } catch (IOException e) {
+                            } catch (Exception e) {
 
                                 e.printStackTrace();
                             }
@@ -392,11 +394,11 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
                             DlinkApp.getInstance().clearEntries();
                             AppPrefs.getInstance().clearKeepingLogin();
 
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            Intent intent = new Intent(context, LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            getActivity().startActivity(intent);
+                            context.startActivity(intent);
                         });
                     }
 

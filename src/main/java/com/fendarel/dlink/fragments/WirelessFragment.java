@@ -246,18 +246,19 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                 }
                 AppUtils.dismissProgress();
                 //restart application
+                final Context context = getActivity();
                 AppUtils.showWaitDialogWithTimeout(getActivity(), new ActionListener() {
                     @Override
                     public void onAction() {
                         DlinkApp.getInstance().clearEntries();
                         AppPrefs.getInstance().clearKeepingLogin();
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         // Clears stored data except the login, then starts LoginActivity in a
                         // fresh task, dropping every activity of the current one.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        getActivity().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -299,16 +300,17 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                 }
                 AppUtils.dismissProgress();
                 //restart application
+                final Context context = getActivity();
                 AppUtils.showWaitDialogWithTimeout(getActivity(), new ActionListener() {
                     @Override
                     public void onAction() {
                         DlinkApp.getInstance().clearEntries();
                         AppPrefs.getInstance().clearKeepingLogin();
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        getActivity().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -506,7 +508,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String value = "sucess " + response.body().string();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -514,16 +516,17 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                     AppUtils.dismissProgress();
                 }
                 //restart application
+                final Context context = getActivity();
                 AppUtils.showWaitDialogWithTimeout(getActivity(), new ActionListener() {
                     @Override
                     public void onAction() {
                         DlinkApp.getInstance().clearEntries();
                         AppPrefs.getInstance().clearKeepingLogin();
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        getActivity().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
             }
@@ -535,6 +538,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                     AppUtils.dismissProgress();
                 }
                 //restart application
+                final Context context = getActivity();
                 AppUtils.showWaitDialogWithTimeout(getActivity(), new ActionListener() {
 
                     @Override
@@ -542,11 +546,11 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
 
                         DlinkApp.getInstance().clearEntries();
                         AppPrefs.getInstance().clearKeepingLogin();
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        getActivity().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -638,6 +642,9 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         @JavascriptInterface
         public void getEnabled(final String enabled) {
 
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -664,6 +671,9 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             webView5g.loadUrl("javascript:window.HtmlViewer1.getEnabled1(document.getElementsByName('band0')[0].disabled);");
+                            // The band1 page, still in webView2g, gives BandBridge.getBand the
+                            // band that sets the toggles' tags.
+                            webView2g.loadUrl("javascript:window.HtmlViewer.getBand(document.getElementsByName('band1')[0].value);");
                         }
                     });
 

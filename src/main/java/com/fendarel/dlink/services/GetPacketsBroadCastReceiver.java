@@ -55,12 +55,12 @@ public class GetPacketsBroadCastReceiver extends BroadcastReceiver {
             stats.setAverageDownload(rWlan1);
 
             if (DlinkApp.getInstance().getEntries().size() != 0) {
-                float currentX = (sender - DlinkApp.getInstance().lastX) / (10.0f * 1024.0f);
+                float currentX = (sender - DlinkApp.getInstance().lastX) * 8 / (10.0f * 1024.0f);
                 DlinkApp.getInstance().lastX = sender;
                 stats.setTotalBytes(currentX);
                 stats.setUptimeText(formatRate(currentX));
 
-                float currentY = (receiver - DlinkApp.getInstance().lastY) / (10.0f * 1024.0f);
+                float currentY = (receiver - DlinkApp.getInstance().lastY) * 8 / (10.0f * 1024.0f);
                 DlinkApp.getInstance().lastY = receiver;
                 stats.setLastBytes(currentY);
                 stats.setLabelText(formatRate(currentY));

@@ -58,7 +58,8 @@ public class GetPacketsService extends IntentService {
         return CHANNEL_ID;
     }
 
-    // Reads the router's traffic counters, broadcasts them and repeats every 10 seconds until stopped
+    // Reads the router's traffic counters, broadcasts them and waits 10 seconds; onHandleIntent
+    // repeats it until stopped
     private void fetchStats() throws InterruptedException {
         if (stopped)
             return;
@@ -138,7 +139,6 @@ public class GetPacketsService extends IntentService {
             e.printStackTrace();
         } finally {
             Thread.sleep(10000);
-            fetchStats();
         }
     }
 
@@ -183,7 +183,8 @@ public class GetPacketsService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            fetchStats();
+            while (!stopped)
+                fetchStats();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

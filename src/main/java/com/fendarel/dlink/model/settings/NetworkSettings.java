@@ -22,6 +22,9 @@ public class NetworkSettings {
 		this.networkMask = networkMask;
 	}
 	public String getIpAddress() {
+		return ipAddress;
+	}
+	public String getMacAddress() {
 		return macAddress;
 	}
 	public void setMacAddress(String macAddress) {
@@ -34,7 +37,7 @@ public class NetworkSettings {
 		this.gateway = gateway;
 	}
 	public String getDnsServer() {
-		return ipAddress;
+		return dnsServer;
 	}
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;

@@ -107,13 +107,6 @@ public class Wireless1Config {
 	}
 
 	public void setEncryption(String encryption) {
-		if (encryption.equals("0")) {
-			encryption = "AP";
-		} else if (encryption.equals("2")) {
-			encryption = "WDS";
-		} else if (encryption.equals("3")) {
-			encryption = "AP+WDS";
-		}
 		this.encryption = encryption;
 	}
 
