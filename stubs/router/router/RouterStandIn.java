@@ -63,6 +63,8 @@ public class RouterStandIn {
     /** The WAN form's fields by name, in page order. */
     public final Map<String, String> wan = new LinkedHashMap<>();
     public int reboots, logouts;
+    /** The HTTP status that answers the form posts, whose changes are stored whatever it is. */
+    public int formStatus = 200;
     /** The last form posted, by field name, as the router stored it. */
     public Map<String, String> lastForm = new LinkedHashMap<>();
 
@@ -132,7 +134,7 @@ public class RouterStandIn {
             txBytes[i] += body.length;
         }
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".js") ? "application/javascript" : "text/html");
-        exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(page == null ? 404 : post ? formStatus : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

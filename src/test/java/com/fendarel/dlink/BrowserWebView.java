@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,6 +24,8 @@ import java.util.regex.Pattern;
  * and then reported to the WebViewClient's onPageFinished on the main thread; a javascript: URL
  * that hands one named field of the page to a bridge method calls that method, off the main
  * thread as a WebView does. A script whose field the page lacks throws, so nothing is called.
+ * An exception the bridge method throws is thrown again on the main thread, ending the app as on
+ * a device.
  */
 @Implements(WebView.class)
 public class BrowserWebView extends ShadowWebView {
@@ -67,6 +70,10 @@ public class BrowserWebView extends ShadowWebView {
                     Method method = bridge.getClass().getMethod(call.group(2), String.class);
                     method.setAccessible(true);
                     method.invoke(bridge, value);
+                } catch (InvocationTargetException e) {
+                    main.post(() -> {
+                        throw new IllegalStateException(e.getCause());
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

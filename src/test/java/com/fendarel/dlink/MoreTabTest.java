@@ -131,6 +131,8 @@ public class MoreTabTest extends AppTestBase {
         expected.put("pppPassword", "new-secret");
         edit(R.id.edtUserNameQuickInternetSetup, "new-ppp");
         edit(R.id.edtPasswordQuickInternetSetup, "new-secret");
+        // The router stores the fields but answers with an error status.
+        router.formStatus = 500;
         home.findViewById(R.id.txtUpdateQuickInternetSetup).performClick();
         Dialog reloadWait = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() != reloadWait);
@@ -197,9 +199,16 @@ public class MoreTabTest extends AppTestBase {
 
     @Test
     public void backOnAMainTabClosesTheAppElsewhereGoesBackOneScreen() {
-        openFromMore(R.id.llDdnsSettings, DdnsSettingsFragment.class);
-        home.onBackPressed();
-        waitFor(() -> current() instanceof MoreFragment);
+        home = signIn();
+        openMore();
+        // Left while the router is still slow to send the URL page, whose bridge then has no activity.
+        synchronized (router) {
+            home.findViewById(R.id.llParentalControl).performClick();
+            waitFor(() -> home.findViewById(R.id.recyclerUlrFiltering) != null);
+            home.onBackPressed();
+        }
+        long loaded = System.currentTimeMillis() + 1500;
+        waitFor(() -> current() instanceof MoreFragment && System.currentTimeMillis() > loaded);
         assertFalse(home.isFinishing());
         home.bottomNavigation.setSelectedItemId(R.id.menu_home);
         waitFor(() -> current() instanceof com.fendarel.dlink.fragments.HomeFragment);

@@ -46,6 +46,11 @@ public class WirelessTabTest extends AppTestBase {
     public void aBandOffAtSignInShowsDashesAndLocksItsFields() {
         router.disabled[1] = true;
         home = signIn();
+        // Left before its first page loads, the tab's bridge then has no activity.
+        home.bottomNavigation.setSelectedItemId(R.id.menu_settings);
+        home.bottomNavigation.setSelectedItemId(R.id.menu_devices);
+        long loaded = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > loaded);
         openWireless();
         assertEquals("-", text(R.id.edt2gSsid));
         assertFalse(home.findViewById(R.id.edt2gPassword).isEnabled());
@@ -87,6 +92,8 @@ public class WirelessTabTest extends AppTestBase {
         edit(R.id.edt2gSsid, "Garden");
         edit(R.id.edt2gPassword, "garden-key-1");
         edit(R.id.edt5gPassword, "five-key-22");
+        // The router stores the settings but answers with an error status.
+        router.formStatus = 500;
         home.findViewById(R.id.btnApplyChanges).performClick();
         waitFor(() -> "Garden".equals(router.ssid[1]));
         assertTrue(router.lastForm.get("h_security").matches("[0-9a-f]{32}"));
@@ -94,6 +101,7 @@ public class WirelessTabTest extends AppTestBase {
         assertEquals("five-key-22", router.wifiPassword[0]);
         assertEquals("ppp-secret", router.pppPassword);
         assertLoginAfterTimedWait();
+        router.formStatus = 200;
         signIn();
         WifiDataModel wifi = new Gson().fromJson(AppPrefs.getInstance().getValue("wifi_data"), WifiDataModel.class);
         assertEquals("Garden", wifi.getSsid2g());
