@@ -87,6 +87,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for this much real time, for app work whose end shows nowhere. */
+    protected void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The texts of the newest dialog while it shows, joined by " | ", else null. */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -38,8 +38,7 @@ public class DevicesTabTest extends AppTestBase {
         // Tapped twice, the second reload starts while the first one loads.
         home.findViewById(R.id.imgRefresh).performClick();
         home.findViewById(R.id.imgRefresh).performClick();
-        long loaded = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > loaded);
+        waitMillis(1500);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Google", rowText(list, 3, R.id.txtManufacturerName));
     }

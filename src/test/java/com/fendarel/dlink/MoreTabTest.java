@@ -207,8 +207,8 @@ public class MoreTabTest extends AppTestBase {
             waitFor(() -> home.findViewById(R.id.recyclerUlrFiltering) != null);
             home.onBackPressed();
         }
-        long loaded = System.currentTimeMillis() + 1500;
-        waitFor(() -> current() instanceof MoreFragment && System.currentTimeMillis() > loaded);
+        waitFor(() -> current() instanceof MoreFragment);
+        waitMillis(1500);
         assertFalse(home.isFinishing());
         home.bottomNavigation.setSelectedItemId(R.id.menu_home);
         waitFor(() -> current() instanceof com.fendarel.dlink.fragments.HomeFragment);

@@ -49,8 +49,7 @@ public class WirelessTabTest extends AppTestBase {
         // Left before its first page loads, the tab's bridge then has no activity.
         home.bottomNavigation.setSelectedItemId(R.id.menu_settings);
         home.bottomNavigation.setSelectedItemId(R.id.menu_devices);
-        long loaded = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > loaded);
+        waitMillis(1500);
         openWireless();
         assertEquals("-", text(R.id.edt2gSsid));
         assertFalse(home.findViewById(R.id.edt2gPassword).isEnabled());
