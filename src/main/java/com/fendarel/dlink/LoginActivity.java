@@ -1,12 +1,9 @@
 package com.fendarel.dlink;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.wifi.WifiEnterpriseConfig;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -82,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
                             AppPrefs.getInstance().putValue("userName", usernameField.getText
                                     ().toString().trim());
                             AppPrefs.getInstance().putValue("password", loginHash);
-                            new LoginActivity.StatusTask().execute();
+                            new StatusTask().execute();
                         } else {
                             if (retry) {
                                 fetchChallenge();
@@ -113,7 +110,6 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.dismissProgress();
                 webView.loadUrl(RouterConfig.baseUrl + "wizard_new.htm");
-                String msg = t.getLocalizedMessage();
                 AppUtils.showAlertDialog(LoginActivity.this, "Check Connection", "Please check " +
                         "whether you are connected to the D-Link 850 ET Router",
                         "Ok", new DialogInterface.OnClickListener() {
@@ -147,12 +143,11 @@ public class LoginActivity extends AppCompatActivity {
                                 try {
                                     hashScript = response.body().string();
                                     JSContext context = new JSContext();
-                                    JSValue jsValue = context.evaluateScript(hashScript);
+                                    context.evaluateScript(hashScript);
                                     JSValue result = context.property("hex_hmac_md5");
                                     JSValue privateKey = result.toFunction().call(null, signingInput, challenge);
                                     AppPrefs.getInstance().putValue("privateKey", privateKey.toString());
                                     JSValue loginHashValue = result.toFunction().call(null, privateKey.toString(), challenge);
-                                    String loginHashString = result + " " + loginHashValue;
                                     loginHash = loginHashValue.toString();
                                     login(loginHash, false);
                                 }catch (Exception e)
@@ -235,10 +230,6 @@ public class LoginActivity extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webView);
         webView.loadUrl(RouterConfig.baseUrl + "wizard_new.htm");
-        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-
-        WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
-        String code = enterpriseConfig.getPassword();
 
         if (!TextUtils.isEmpty(AppPrefs.getInstance().getValue("login_username"))) {
             usernameField.setText(AppPrefs.getInstance().getValue("login_username"));
@@ -252,7 +243,6 @@ public class LoginActivity extends AppCompatActivity {
                 if (!validateInputs())
                     return;
 
-                String isCheckedt = "" + rememberMeBox.isChecked();
                 if (rememberMeBox.isChecked()) {
                     AppPrefs.getInstance().putValue("login_username", usernameField.getText().toString());
                     AppPrefs.getInstance().putValue("login_password", passwordField.getText().toString());
@@ -293,46 +283,39 @@ public class LoginActivity extends AppCompatActivity {
                     });
                 }else {
                     Element table = document.select("script").get(2);
-                    table.html();
                     Pattern patternSsid24 = Pattern.compile("(?<=ssid_2g=\")[^\\n\"]+");
                     Matcher matcherSsid24 = patternSsid24.matcher(table.html());
                     if (matcherSsid24.find()) {
-                        matcherSsid24.group();
                         settings.setSsid2g(matcherSsid24.group());
                     }
 
                     Pattern patternSsid5 = Pattern.compile("(?<=ssid_5g=\")[^\\n\"]+");
                     Matcher matcherSsid5 = patternSsid5.matcher(table.html());
                     if (matcherSsid5.find()) {
-                        matcherSsid5.group();
                         settings.setSsid5g(matcherSsid5.group());
                     }
 
                     Pattern patternSecurity24 = Pattern.compile("(?<=security_2g=\")[^\\n\"]+");
                     Matcher matcherSecurity24 = patternSecurity24.matcher(table.html());
                     if (matcherSecurity24.find()) {
-                        matcherSecurity24.group();
                         settings.setSecurity2g(matcherSecurity24.group());
                     }
 
                     Pattern patternSecurity5 = Pattern.compile("(?<=security_5g=\")[^\\n\"]+");
                     Matcher matcherSecurity5 = patternSecurity5.matcher(table.html());
                     if (matcherSecurity5.find()) {
-                        matcherSecurity5.group();
                         settings.setSecurity5g(matcherSecurity5.group());
                     }
 
                     Pattern patternPPPusername = Pattern.compile("(?<=pppusername= ')[^\\n']+");
                     Matcher matcherPPPusername = patternPPPusername.matcher(table.html());
                     if (matcherPPPusername.find()) {
-                        matcherPPPusername.group();
                         settings.setPppUsername(matcherPPPusername.group());
                     }
 
                     Pattern patternPPPpassword = Pattern.compile("(?<=ppppassword= ')[^\\n']+");
                     Matcher matcherPPPpassword = patternPPPpassword.matcher(table.html());
                     if (matcherPPPpassword.find()) {
-                        matcherPPPpassword.group();
                         settings.setPppPassword(matcherPPPpassword.group());
                     }
                 }
@@ -359,7 +342,6 @@ public class LoginActivity extends AppCompatActivity {
             settings.updateSsid5gStatus();
 
             AppPrefs.getInstance().putValue("wifi_data", new Gson().toJson(settings));
-            settings.toString();
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -469,14 +451,12 @@ public class LoginActivity extends AppCompatActivity {
                 Pattern patternEncryption24 = Pattern.compile("(?<=wep\\[0\\] =')\\w+");
                 Matcher matcherEncryption24 = patternEncryption24.matcher(table2.html());
                 if (matcherEncryption24.find()) {
-                    matcherEncryption24.group();
                     wifi24.setEncryption(matcherEncryption24.group());
                 }
 
                 Pattern patternEncryption5 = Pattern.compile("(?<=wep\\[1\\] =')\\w+");
                 Matcher matcherEncryption5 = patternEncryption5.matcher(table2.html());
                 if (matcherEncryption5.find()) {
-                    matcherEncryption5.group();
                     wifi5.setEncryption(matcherEncryption5.group());
                 }
 
@@ -552,8 +532,6 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            wifi24.toString();
-            wifi5.toString();
 
             List<Object> objects = new ArrayList<>();
             objects.add(wifi24);

@@ -97,8 +97,6 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
                             "Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    String label = "position" + position;
-                                    label = "device" + devices.get(position).getHostName();
                                     // Uses the position saved at the last bind. The local list is
                                     // not changed here; the screen is left on success instead.
                                     deleteBlockedDevice(position);
@@ -122,7 +120,7 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
             HashMap<String, String> params = new HashMap<>();
             // For example, row 0 posts select1=ON with the other form fields, ticking only that
             // entry.
-            params.put("" + idx, "ON");
+            params.put(idx, "ON");
             params.put("deleteSelFilterMac", "Delete+Selected");
             params.put("submit-url", "/macfilter.htm");
 

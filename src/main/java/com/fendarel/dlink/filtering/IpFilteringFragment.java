@@ -168,7 +168,6 @@ public class IpFilteringFragment extends Fragment implements View.OnClickListene
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
         // The position becomes the protocol value sent in onClick.
         selectedProtocol = pos;
-        String itemSelected = "" + pos;
     }
 
     @Override

@@ -182,7 +182,6 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
             super.onPostExecute(aVoid);
             if (getActivity() != null) {
                 AppUtils.dismissProgress();
-                String size = urlList.size() + "";
                 recyclerView.setAdapter(new UrlFilterAdapter(getActivity(), urlList));
             }
         }
@@ -192,7 +191,6 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
             try {
                 // Uses a 5000 ms connect and read timeout. Errors land in the catch below.
                 document = Jsoup.parse(new URL(RouterConfig.baseUrl + "urlfilter.htm"), 5000);
-                String s = document.select("table").size() + "";
                 // Uses the second table (index 1), and rows from index 2 on are entries. For
                 // example, a table with 5 rows yields 3 entries.
                 Elements tables = document.select("table").get(1).select("tr");

@@ -72,7 +72,6 @@ public class BlockedDevicesFragment extends Fragment {
                     ArrayList<Element> dataRows = document.select("table").get(1).select("tr");
                     // The first two rows of the filter table are headers
                     for (int i = 2; i < dataRows.size(); i++) {
-                        String row = dataRows.get(i).text();
                         RouterStatus routerStatus = new RouterStatus();
                         // Cell 0 is kept as the host name and cell 1 in the firmwareVersion field;
                         // the adapter reads them from there.

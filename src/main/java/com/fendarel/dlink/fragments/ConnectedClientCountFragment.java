@@ -57,7 +57,6 @@ public class ConnectedClientCountFragment extends Fragment {
                     document = Jsoup.parse(url, 5000);
                     ArrayList<Element> dataRows = document.select("table").get(1).select("tr");
                     // Every row except the header is one client
-                    String countString = (dataRows.size()-1)+"";
                     // For example, one header row and four client rows give a size of 5 and a
                     // count of "4".
                     count = (dataRows.size()-1)+"";

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.fendarel.dlink.HomeActivity;
 import com.fendarel.dlink.R;
 import com.fendarel.dlink.RouterConfig;
@@ -33,7 +32,6 @@ import okhttp3.ResponseBody;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.select.Elements;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,8 +56,6 @@ public class DdnsSettingsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        NeoTechTextView heading = view.findViewById(R.id.txtDDNSSettingHeading);
-        NeoTechTextView description = view.findViewById(R.id.txtDDNSSettingDesc);
         updateButton = view.findViewById(R.id.txtDDNSUpdate);
         domainNameInput = view.findViewById(R.id.edtDDNSDomainName);
         userNameInput = view.findViewById(R.id.edtDDNSUserName);
@@ -136,7 +132,6 @@ public class DdnsSettingsFragment extends Fragment implements View.OnClickListen
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(getActivity() != null) {
                     AppUtils.dismissProgress();
-                    new Gson().toJson(response.body());
                     // Any response, whatever its HTTP status, closes this screen through
                     // onBackPressed.
                     getActivity().onBackPressed();
@@ -204,10 +199,6 @@ public class DdnsSettingsFragment extends Fragment implements View.OnClickListen
                 URL url = new URL(RouterConfig.baseUrl + "ddns.htm");
                 document = Jsoup.parse(url, 5000);
                 ArrayList<Element> dataRows = document.select("table").get(1).select("tr");
-                for (int i = 0; i < dataRows.size(); i++) {
-                    dataRows.get(i).toString();
-                }
-                Elements table = dataRows.get(3).select("td").get(1).select("input");
                 domainName = dataRows.get(3).select("td").get(1).select("input").get(0).attr("value");
                 userName = dataRows.get(4).select("td").get(1).select("input").get(0).attr("value");
                 password = dataRows.get(5).select("td").get(1).select("input").get(0).attr("value");

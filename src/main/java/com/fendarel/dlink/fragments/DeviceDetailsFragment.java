@@ -159,13 +159,11 @@ public class DeviceDetailsFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
-                String isBlocked = aBoolean + "";
                 blockToggle.setChecked(aBoolean);
                 // The listener is set only now, so showing the router's state sends nothing.
                 blockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        String isBlocked = b + "";
                         if (b) {
                             // "android" is sent as the host name of the filter entry.
                             blockDevice(device.getHostName(), "android");
@@ -187,7 +185,6 @@ public class DeviceDetailsFragment extends Fragment {
                 device.setFirmwareVersion(qosName);
                 device.setIpAddress(downloadBandwidth);
                 device.setGatewayAddress(uploadBandwidth);
-                String temp = ruleInputName;
                 device.setModelName(ruleInputName);
                 if (getActivity() != null) {
                     AppUtils.dismissProgress();

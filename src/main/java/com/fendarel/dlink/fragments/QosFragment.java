@@ -152,9 +152,6 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
 
     // Deletes the existing rule, then adds it again with the new values.
     public void replaceQosRule(RouterStatus device) {
-
-        final RouterStatus deviceFinal = device;
-
         String mac =device.getHostName().replaceAll(":","");
 
         RouterApi routerApi = ApiClient.getInstance().getService();
@@ -181,7 +178,7 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The add is sent only after the delete call returns a response, never in parallel
                 // with it.
-                addQosRule(deviceFinal);
+                addQosRule(device);
 
             }
 
@@ -235,7 +232,6 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // mode follows the spinner position, and 0 is treated as no mode chosen.
         mode = i;
-        String versionName = getActivity().getResources().getStringArray(R.array.array_name)[i];
     }
 
     @Override

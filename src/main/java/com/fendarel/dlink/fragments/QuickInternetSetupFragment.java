@@ -251,9 +251,7 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
 
         webView = (WebView) view.findViewById(R.id.webView);
 
-        NeoTechTextView txtHeader = (NeoTechTextView) view.findViewById(R.id.txtQuickInternetSetupHead);
-        NeoTechTextView txtQuickInternetSetupDesc = (NeoTechTextView) view.findViewById(R.id.txtQuickInternetSetupDesc);
-        NeoTechTextView txtUpdate = (NeoTechTextView) view.findViewById(R.id.txtUpdateQuickInternetSetup);
+        NeoTechTextView txtUpdate = view.findViewById(R.id.txtUpdateQuickInternetSetup);
         txtUpdate.setOnClickListener(this);
 
         usernameInput = (NeoTechEditText) view.findViewById(R.id.edtUserNameQuickInternetSetup);
@@ -442,15 +440,11 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
         @JavascriptInterface
         public void getDns1(String value) {
 
-            String flag = TextUtils.isEmpty(value) + "";
-
             wanConfig.setNetworkMask(value);
         }
 
         @JavascriptInterface
         public void getDns2(String value) {
-
-            String flag = TextUtils.isEmpty(value) + "";
 
             wanConfig.setMacAddress(value);
         }
@@ -458,7 +452,6 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
         @JavascriptInterface
         public void getDns3(String value) {
 
-            String flag = TextUtils.isEmpty(value) + "";
             wanConfig.setGateway(value);
         }
 
@@ -520,14 +513,12 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
         @JavascriptInterface
         public void getHostName(String value) {
 
-            String flag = TextUtils.isEmpty(value) + "";
             dhcpConfig.setValue(value);
         }
 
         @JavascriptInterface
         public void getDhcpMtuSize(String value) {
 
-            String flag = TextUtils.isEmpty(value) + "";
             dhcpConfig.setName(value);
         }
 
@@ -564,7 +555,6 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
         @JavascriptInterface
         public void getPppServiceName(String value) {
 
-            String flag = TextUtils.isEmpty(value) + "";
             pppConfig.setServerAddress(value);
         }
 

@@ -112,11 +112,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
        // Takes the text after the first "-" and keeps its first four characters as a number. For
        // example, "x-1.06b2" gives "1.06" and then 1.06. The stored value needs a "-" followed by
        // at least four characters, or this throws.
-       String fwv = AppPrefs.getInstance().getValue("firmware_version").split("-")[1];
-        fwv = fwv.substring(0,4);
-        double fwVersion=0.0;
-        fwVersion = Double.parseDouble(fwv);
-        fwv = "" + fwVersion;
+        double fwVersion = Double.parseDouble(AppPrefs.getInstance().getValue("firmware_version").split("-")[1].substring(0,4));
         // From 1.06 on, SSIDs and passwords are sent together through the apply button. Below
         // that, only SSIDs can change, one at a time on Done, and the password fields are locked.
         if (fwVersion >=1.06){
@@ -142,8 +138,6 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         password5gEdit.setText(wifiData.getSecurity5g());
         encryption2gText.setText(wifiData.getEncryption2g());
         encryption5gText.setText(wifiData.getEncryption5g());
-        String band5gState = "" + wifiData.isSsid5gEnabled();
-        String band2gState = "" +wifiData.isSsid2gEnabled();
         // A disabled band shows "-" in all its fields and locks them. The placeholder is one
         // character long, so the 8-character password check refuses apply while either band is
         // off.
@@ -370,7 +364,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
      * Loads the page for the band named by flag in webView5g and sends the toggle once that page
      * has finished loading. Any flag other than wlanDisabled0 and wlanDisabled1 does nothing.
      */
-    public void retryWlanToggle(final String flag, final boolean toggleStste)
+    public void retryWlanToggle(final String flag, final boolean toggleState)
     {
 
 
@@ -390,7 +384,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    applyToggleState(flag, toggleStste);
+                    applyToggleState(flag, toggleState);
                 }
             });
 
@@ -409,7 +403,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    applyToggleState(flag, toggleStste);
+                    applyToggleState(flag, toggleState);
                 }
             });
         }
@@ -429,14 +423,12 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
 
             // The 5 GHz toggle drives wlanDisabled0 and the 2.4 GHz toggle drives wlanDisabled1.
             case R.id.tglBand5:
-                String flag0 = "wlanDisabled0";
-                retryWlanToggle(flag0,isChecked);
+                retryWlanToggle("wlanDisabled0",isChecked);
                 band5Toggle.setChecked(isChecked);
                 break;
 
             case R.id.tglBand2:
-                String flag1 = "wlanDisabled1";
-                retryWlanToggle(flag1,isChecked);
+                retryWlanToggle("wlanDisabled1",isChecked);
                 band2Toggle.setChecked(isChecked);
                 break;
         }
@@ -499,7 +491,6 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         booleanHashMap.put("h_security_5g", pass5g);
         booleanHashMap.put("h_ssid", ssid2gEdit.getText().toString().trim());
         booleanHashMap.put("h_ssid_5g", ssid5gEdit.getText().toString().trim());
-        booleanHashMap.toString();
 
         // Unlike the other two requests, a failure here also clears state and returns to the login
         // screen.
@@ -507,7 +498,7 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String value = "sucess " + response.body().string();
+                    response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -533,7 +524,6 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String errorMessage = ""+ t.getLocalizedMessage();
                 if (getActivity() != null) {
                     AppUtils.dismissProgress();
                 }
@@ -618,7 +608,6 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                 return;
             }
             AppUtils.dismissProgress();
-            String bandLabel= getBandLabel(band);
               if(getBandLabel(band).contains("2"))
               {
                   band2Toggle.setTag("wlanDisabled1");
@@ -629,10 +618,6 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
                   band2Toggle.setTag("wlanDisabled0");
                   band5Toggle.setTag("wlanDisabled1");
               }
-
-
-            String tag2g = "" + band2Toggle.getTag().toString() ;
-            String tag5g= "" + band5Toggle.getTag().toString();
         }
 
         /**

@@ -79,7 +79,6 @@ public class TrafficStats implements Serializable{
 
 	public void setTotalBytes(float totalBytes) {
 		this.totalBytes = totalBytes;
-		String s = String.valueOf(this.totalBytes);
 	}
 
 	public float getTotalBytes() {
