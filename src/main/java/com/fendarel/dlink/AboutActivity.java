@@ -44,9 +44,9 @@ public class AboutActivity extends AppCompatActivity {
                 // the content is set throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView (R.layout.dialog_terms);
-                WebView termsView=(WebView)dialog.findViewById(R.id.webView);
+                WebView pageView=dialog.findViewById(R.id.webView);
 
-                termsView.loadUrl("file:///android_asset/Etisalat_AboutUs.html");
+                pageView.loadUrl("file:///android_asset/Etisalat_AboutUs.html");
 
                 // This is set after the content so the dialog fills the screen instead of wrapping
                 // the web view.
@@ -64,9 +64,9 @@ public class AboutActivity extends AppCompatActivity {
                 // Reuses the terms layout, so only the loaded asset page differs between the two
                 // dialogs.
                 dialog.setContentView (R.layout.dialog_terms);
-                WebView termsView=(WebView)dialog.findViewById(R.id.webView);
+                WebView pageView=dialog.findViewById(R.id.webView);
 
-                termsView.loadUrl("file:///android_asset/Etisalat_Privacy.html");
+                pageView.loadUrl("file:///android_asset/Etisalat_Privacy.html");
 
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 

@@ -86,16 +86,15 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 public void onClick(View view) {
                     // The cast requires the context to be a HomeActivity. The details fragment is
                     // shown in frmContainer, tagged with its class name.
-                    Fragment filterSettingsFragment = new DeviceDetailsFragment();
+                    Fragment detailsFragment = new DeviceDetailsFragment();
 
                     Bundle args = new Bundle();
                     // Compiles only because RouterStatus is Serializable, as putSerializable
                     // requires. The fragment receives the device stored in the Bundle.
                     args.putSerializable("device", devices.get(position));
 
-                    filterSettingsFragment.setArguments(args);
-                    View manufacture = view.findViewById(R.id.txtManufacturerName);
-                    ((HomeActivity)context).showFragment(R.id.frmContainer, filterSettingsFragment, DeviceDetailsFragment.class.getName());
+                    detailsFragment.setArguments(args);
+                    ((HomeActivity)context).showFragment(R.id.frmContainer, detailsFragment, DeviceDetailsFragment.class.getName());
                 }
             });
         }

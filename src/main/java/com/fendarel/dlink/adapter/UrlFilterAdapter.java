@@ -88,7 +88,7 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
                     params.put("deleteSelFilterUrl", "Delete+Selected");
                     // The entry's getPassword() value becomes the field name, posted with ON.
                     // Retrofit rejects a null value here.
-                    params.put(getOuter().urlEntries.get(position).getPassword(), "ON");
+                    params.put(urlEntries.get(position).getPassword(), "ON");
                     params.put("submit-url", "/urlfilter.htm");
 
                     apiService.deleteUrlFilter(params).enqueue(new Callback<ResponseBody>() {
@@ -100,10 +100,10 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
                                 // The row is dropped locally whenever the router answers, whatever
                                 // the status. Rows after it shift down by one, and take the
                                 // names the router now gives them.
-                                getOuter().urlEntries.remove(position);
-                                getOuter().notifyItemRemoved(position);
-                                for (int i = position; i < getOuter().urlEntries.size(); i++)
-                                    getOuter().urlEntries.get(i).setPassword("select" + (i + 1));
+                                urlEntries.remove(position);
+                                notifyItemRemoved(position);
+                                for (int i = position; i < urlEntries.size(); i++)
+                                    urlEntries.get(i).setPassword("select" + (i + 1));
                             }
                         }
 
@@ -119,13 +119,6 @@ public class UrlFilterAdapter extends RecyclerView.Adapter<UrlFilterAdapter.UrlF
 
                 }
             });
-        }
-
-        /**
-         * Gives the nested anonymous callbacks access to the adapter's list and notify methods.
-         */
-        final UrlFilterAdapter getOuter(){
-            return UrlFilterAdapter.this;
         }
     }
 }

@@ -112,7 +112,6 @@ public class DevicesFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 devices = loaded;
-                String deviceCount = devices.size()+"";
                 // If the fragment was detached meanwhile, the dialog stays open and no adapter is
                 // set.
                 if(getActivity() != null) {
@@ -124,12 +123,12 @@ public class DevicesFragment extends Fragment {
     }
 
     // Looks up the vendor by the first three octets of the MAC address
-    public String getManufacturer(String brandName) {
+    public String getManufacturer(String macAddress) {
         String manufacturer = "";
         try {
-            brandName = brandName.toUpperCase();
-            brandName = brandName.replaceAll(":", "-");
-            String prefix = brandName.substring(0, 8);
+            macAddress = macAddress.toUpperCase();
+            macAddress = macAddress.replaceAll(":", "-");
+            String prefix = macAddress.substring(0, 8);
 
             String json = readManufacturerJson();
             JSONObject manufacturerDetails = new JSONObject(json);
@@ -137,7 +136,7 @@ public class DevicesFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            manufacturer = brandName;
+            manufacturer = macAddress;
         }
         return manufacturer;
     }

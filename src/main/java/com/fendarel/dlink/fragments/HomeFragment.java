@@ -65,11 +65,11 @@ public class HomeFragment extends Fragment {
 
         fragments = new ArrayList<Fragment>();
         fragments.add(new ConnectedClientCountFragment());
-        SendPacketsFragment sendPktFrmnt = new SendPacketsFragment();
+        SendPacketsFragment sendPacketsFragment = new SendPacketsFragment();
         // DlinkApp's packetListener is set to the same instance the pager shows, so packet updates
         // reach the visible page. A new instance created elsewhere would not get them.
-        DlinkApp.getInstance().packetListener = sendPktFrmnt;
-        fragments.add(sendPktFrmnt);
+        DlinkApp.getInstance().packetListener = sendPacketsFragment;
+        fragments.add(sendPacketsFragment);
         ReceivedPacketsFragment receivedPacketsFragment = new ReceivedPacketsFragment();
         // Same as above: logListener must be the ReceivedPacketsFragment that is added to the
         // pager.
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
         ipAddressText.setText(AppPrefs.getInstance().getValue("ipAddress"));
 
         // The stats task is created here but never started.
-        AsyncTask<Void, Void, Void> ccAsyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> statsTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
@@ -128,11 +128,7 @@ public class HomeFragment extends Fragment {
                 // The progress dialog is dismissed only while getActivity() is non-null.
                 if (getActivity()!=null){
                     AppUtils.dismissProgress();
-
-
                 }
-                String txDeviceCount = txPacketCount;
-                String rxDeviceCount = rxPacketCount;
             }
 
             @Override

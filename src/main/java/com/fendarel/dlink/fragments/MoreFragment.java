@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+
 import okhttp3.ResponseBody;
 
 import com.fendarel.dlink.DlinkApp;
@@ -20,6 +22,7 @@ import com.fendarel.dlink.R;
 import com.fendarel.dlink.RouterConfig;
 import com.fendarel.dlink.api.ApiClient;
 import com.fendarel.dlink.api.RouterApi;
+import com.fendarel.dlink.filtering.ParentalControlFragment;
 import com.fendarel.dlink.model.WifiDataModel;
 import com.fendarel.dlink.services.GetPacketsService;
 import com.fendarel.dlink.util.AppPrefs;
@@ -61,7 +64,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 
         // wifiData is dereferenced right after this, so parsing the stored "wifi_data" preference
         // must yield an object.
-        wifiData = new com.google.gson.Gson().fromJson(AppPrefs.getInstance().getValue("wifi_data"),WifiDataModel.class);
+        wifiData = new Gson().fromJson(AppPrefs.getInstance().getValue("wifi_data"),WifiDataModel.class);
 
         ddnsLayout.setOnClickListener(this);
         parentalControlLayout.setOnClickListener(this);
@@ -193,7 +196,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.llParentalControl:
-                ((HomeActivity) getActivity()).showFragment(R.id.frmContainer, new com.fendarel.dlink.filtering.ParentalControlFragment(), com.fendarel.dlink.filtering.ParentalControlFragment.class.getName());
+                ((HomeActivity) getActivity()).showFragment(R.id.frmContainer, new ParentalControlFragment(), ParentalControlFragment.class.getName());
 
                 break;
         }

@@ -37,7 +37,7 @@ public class WifiInfoFragment extends Fragment {
 
         WifiManager manager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        String address = info.getSSID();
+        String ssid = info.getSSID();
         // This holds the BSSID of the access point in the connection info.
         String macAddress = info.getBSSID();
 
@@ -49,7 +49,7 @@ public class WifiInfoFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // getSSID wraps a UTF-8 name in double quotes, so "\"HomeNet\"" becomes HomeNet.
             // Quotes inside the name are removed as well.
-            ssidView.setText(address.replaceAll("\"", ""));
+            ssidView.setText(ssid.replaceAll("\"", ""));
             macAddressView.setText(macAddress);
         }else{
             // Both band names appear, separated by a blank line. The address comes only from the

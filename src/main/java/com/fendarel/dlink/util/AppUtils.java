@@ -58,10 +58,8 @@ public class AppUtils {
         jsContext.evaluateScript(script);
         JSValue jsFun = jsContext.property("AES_Encrypt128");
 
-        JSValue returnText1 = jsFun.toFunction().call(null, params);
-        jsFun.toString();
-        returnText1.toString();
-        return returnText1.toString();
+        JSValue encrypted = jsFun.toFunction().call(null, params);
+        return encrypted.toString();
     }
 
     public static void showWaitDialog(Context context) {
@@ -76,7 +74,6 @@ public class AppUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog = null;
-                String message = " issue in progress dialog " + e.toString();
             }
         }
     }
@@ -131,14 +128,14 @@ public class AppUtils {
         android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
 
-        Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nbutton.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
         layoutParams.weight = 10;
 
-        nbutton.setLayoutParams(layoutParams);
+        positiveButton.setLayoutParams(layoutParams);
 
-        nbutton.setTextColor(activity.getResources().getColor(R.color.consumeDarkGreen));
+        positiveButton.setTextColor(activity.getResources().getColor(R.color.consumeDarkGreen));
     }
 
     private static boolean hasTestKeys() {

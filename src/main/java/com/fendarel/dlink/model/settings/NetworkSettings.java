@@ -77,9 +77,9 @@ public class NetworkSettings {
 	 */
 	public void ignoreConnectionType(String connectionType) {
 	}
-	public void ignorePassThru2(String valueJ) {
+	public void ignorePassThru2(String passThru2) {
 	}
-	public void ignorePassThru3(String valueK) {
+	public void ignorePassThru3(String passThru3) {
 	}
 	public void setDnsServer(String dnsServer) {
 		this.dnsServer = dnsServer;
