@@ -63,27 +63,27 @@ public class ReceivedPacketsFragment extends Fragment implements RefreshListener
         }
 
 
-        chart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        chart.d(1f, 10f);
-        chart.getAxisLeft().b(false);
-        chart.getXAxis().b(false);
-        chart.a(1400, 1400);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.setVisibleXRange(1f, 10f);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.animateXY(1400, 1400);
 
         XAxis xl = chart.getXAxis();
-        xl.a(XAxis.XAxisPosition.BOTTOM);
-        chart.d(1f, 10f);
-        chart.getAxisLeft().b(false);
-        xl.b(false);
-        chart.a(1400, 1400);
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.setVisibleXRange(1f, 10f);
+        chart.getAxisLeft().setDrawGridLines(false);
+        xl.setDrawGridLines(false);
+        chart.animateXY(1400, 1400);
 
 
-        chart.getAxisLeft().r();
-        chart.getAxisRight().r();
-        chart.getLegend().a(false);
+        chart.getAxisLeft().removeAllLimitLines();
+        chart.getAxisRight().removeAllLimitLines();
+        chart.getLegend().setEnabled(false);
 
 
         chart.setDescription("");
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
 
         try {
 
@@ -129,29 +129,29 @@ public class ReceivedPacketsFragment extends Fragment implements RefreshListener
         }
 
         LineDataSet linesDataSet = new LineDataSet(yVals, "");
-        linesDataSet.b(true);
-        linesDataSet.j(getResources().getColor(R.color.violetDark));
-        linesDataSet.a(false);
+        linesDataSet.setDrawCubic(true);
+        linesDataSet.setColor(getResources().getColor(R.color.violetDark));
+        linesDataSet.setDrawValues(false);
         // Returns an empty string for every point so no value text is drawn on the line.
-        linesDataSet.a(new ValueFormatter() {
+        linesDataSet.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return "";
             }
         });
-        linesDataSet.c(true);
-        linesDataSet.b(0f);
-        linesDataSet.a(12f);
-        linesDataSet.c(0f);
-        linesDataSet.i(Color.BLACK);
+        linesDataSet.setDrawFilled(true);
+        linesDataSet.setCircleSize(0f);
+        linesDataSet.setValueTextSize(12f);
+        linesDataSet.setLineWidth(0f);
+        linesDataSet.setValueTextColor(Color.BLACK);
 
 
 
 
         LineData data = new LineData(yValsX, linesDataSet);
-        data.a(false);
+        data.setDrawValues(false);
 
-        chart.a(1400, 1400);
+        chart.animateXY(1400, 1400);
         chart.setData(data);
     }
 

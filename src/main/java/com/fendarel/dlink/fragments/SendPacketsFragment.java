@@ -56,30 +56,30 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         // missing or non-numeric value stops view creation.
         headerView.setText(routerVersion< 1.07 ?"Real Time Transmission Packets Statistics" : "Real Time Transmission Bytes Statistics");
         XAxis xAxis = sendPacketsChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        sendPacketsChart.d(1f, 10);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        sendPacketsChart.setVisibleXRange(1f, 10);
         YAxis leftAxis = sendPacketsChart.getAxisLeft();
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         XAxis topxAxis = sendPacketsChart.getXAxis();
-        topxAxis.b(false);
-        sendPacketsChart.a(1400, 1400);
+        topxAxis.setDrawGridLines(false);
+        sendPacketsChart.animateXY(1400, 1400);
 
         xAxis = sendPacketsChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        sendPacketsChart.d(1f, 10);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        sendPacketsChart.setVisibleXRange(1f, 10);
         leftAxis = sendPacketsChart.getAxisLeft();
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         topxAxis = sendPacketsChart.getXAxis();
-        topxAxis.b(false);
-        sendPacketsChart.a(1400, 1400);
-        leftAxis.r();
+        topxAxis.setDrawGridLines(false);
+        sendPacketsChart.animateXY(1400, 1400);
+        leftAxis.removeAllLimitLines();
         YAxis rightAxis = sendPacketsChart.getAxisRight();
-        rightAxis.r();
+        rightAxis.removeAllLimitLines();
         Legend legend = sendPacketsChart.getLegend();
-        legend.a(false);
+        legend.setEnabled(false);
         sendPacketsChart.setDescription("");
         YAxis yAxis = sendPacketsChart.getAxisRight();
-        yAxis.a(false);
+        yAxis.setEnabled(false);
 
         try {
             setChartData(DlinkApp.getInstance().getEntries());
@@ -115,25 +115,25 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         }
 
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
-        linedataset.b(true);
-        linedataset.j(getResources().getColor(R.color.orangeDark));
-        linedataset.a(false);
-        linedataset.a(new ValueFormatter() {
+        linedataset.setDrawCubic(true);
+        linedataset.setColor(getResources().getColor(R.color.orangeDark));
+        linedataset.setDrawValues(false);
+        linedataset.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return  "";
             }
         });
 
-        linedataset.c(true);
-        linedataset.b(0f);
-        linedataset.a(12f);
-        linedataset.c(0f);
-        linedataset.i(Color.BLACK);
+        linedataset.setDrawFilled(true);
+        linedataset.setCircleSize(0f);
+        linedataset.setValueTextSize(12f);
+        linedataset.setLineWidth(0f);
+        linedataset.setValueTextColor(Color.BLACK);
 
         ChartData<ILineDataSet> data = new LineData(month,linedataset);
-        data.a(false);
-        sendPacketsChart.a(1400, 1400);
+        data.setDrawValues(false);
+        sendPacketsChart.animateXY(1400, 1400);
         sendPacketsChart.setData(data);
     }
     @Override

@@ -51,29 +51,29 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
      */
     private void styleChart(LineChart chart){
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        chart.d(1f, 10);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.setVisibleXRange(1f, 10);
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         XAxis topxAxis = chart.getXAxis();
-        topxAxis.b(false);
-        chart.a(1400, 1400);
+        topxAxis.setDrawGridLines(false);
+        chart.animateXY(1400, 1400);
         xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        chart.d(1f, 10);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.setVisibleXRange(1f, 10);
         leftAxis = chart.getAxisLeft();
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         topxAxis = chart.getXAxis();
-        topxAxis.b(false);
-        chart.a(1400, 1400);
-        leftAxis.r();
+        topxAxis.setDrawGridLines(false);
+        chart.animateXY(1400, 1400);
+        leftAxis.removeAllLimitLines();
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.r();
+        rightAxis.removeAllLimitLines();
         Legend legend = chart.getLegend();
-        legend.a(false);
+        legend.setEnabled(false);
         chart.setDescription("");
         YAxis yAxis = chart.getAxisRight();
-        yAxis.a(false);
+        yAxis.setEnabled(false);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -154,35 +154,35 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
         }
 
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
-        linedataset.b(true);
+        linedataset.setDrawCubic(true);
         if(flag==0)
-            linedataset.j(getResources().getColor(R.color.orangeDark));
+            linedataset.setColor(getResources().getColor(R.color.orangeDark));
         if(flag==1)
-            linedataset.j(getResources().getColor(R.color.orangeLight));
+            linedataset.setColor(getResources().getColor(R.color.orangeLight));
         if(flag==2)
-            linedataset.j(getResources().getColor(R.color.violetDark));
+            linedataset.setColor(getResources().getColor(R.color.violetDark));
         if(flag==3)
-            linedataset.j(getResources().getColor(R.color.violetLight));
-        linedataset.a(false);
+            linedataset.setColor(getResources().getColor(R.color.violetLight));
+        linedataset.setDrawValues(false);
         // This returns empty text for every point, so no per-point values are drawn.
-        linedataset.a(new ValueFormatter() {
+        linedataset.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return "";
             }
         });
-        linedataset.c(true);
-        linedataset.b(0f);
-        linedataset.a(12f);
-        linedataset.c(0f);
-        linedataset.i(Color.BLACK);
+        linedataset.setDrawFilled(true);
+        linedataset.setCircleSize(0f);
+        linedataset.setValueTextSize(12f);
+        linedataset.setLineWidth(0f);
+        linedataset.setValueTextColor(Color.BLACK);
 
 
         // The labels and the single data set are built from the same loop, so their lengths always
         // match.
         ChartData<ILineDataSet> data = new LineData(month,linedataset);
-        data.a(false);
-        lineChart.a(1400, 1400);
+        data.setDrawValues(false);
+        lineChart.animateXY(1400, 1400);
         lineChart.setData(data);
     }
 

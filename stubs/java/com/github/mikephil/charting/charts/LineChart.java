@@ -47,12 +47,12 @@ public class LineChart extends View {
         return legend;
     }
 
-    /** Sets the visible x range; the stand-in always shows every entry. */
-    public void d(float minRange, float maxRange) {
+    /** The stand-in always shows every entry. */
+    public void setVisibleXRange(float minRange, float maxRange) {
     }
 
-    /** Animates both axes; the stand-in draws at once. */
-    public void a(int durationX, int durationY) {
+    /** The stand-in draws at once. */
+    public void animateXY(int durationX, int durationY) {
     }
 
     public void setDescription(String description) {

@@ -6,11 +6,9 @@ public class XAxis {
 
     public enum XAxisPosition { BOTTOM }
 
-    /** Sets where the axis is drawn. */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
     }
 
-    /** Turns the grid lines on or off. */
-    public void b(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
     }
 }

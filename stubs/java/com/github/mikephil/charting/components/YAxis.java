@@ -4,15 +4,12 @@ package com.github.mikephil.charting.components;
 
 public class YAxis {
 
-    /** Turns the axis on or off. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
-    /** Turns the grid lines on or off. */
-    public void b(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
     }
 
-    /** Removes the limit lines. */
-    public void r() {
+    public void removeAllLimitLines() {
     }
 }

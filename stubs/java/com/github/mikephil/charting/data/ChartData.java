@@ -9,7 +9,6 @@ public class ChartData<T> {
 
     public final List<LineDataSet> dataSets = new ArrayList<>();
 
-    /** Turns the value labels on or off. */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
     }
 }

@@ -16,39 +16,32 @@ public class LineDataSet implements ILineDataSet {
         this.entries = entries;
     }
 
-    /** Sets the line colour. */
-    public void j(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    /** Sets the value text colour; the stand-in draws no values. */
-    public void i(int color) {
+    /** The stand-in draws no values. */
+    public void setValueTextColor(int color) {
     }
 
-    /** Turns the value labels on or off. */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
     }
 
-    /** Sets the value text size. */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
     }
 
-    public void a(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
     }
 
-    /** Turns the cubic line on or off. */
-    public void b(boolean enabled) {
+    public void setDrawCubic(boolean enabled) {
     }
 
-    /** Sets the circle size. */
-    public void b(float size) {
+    public void setCircleSize(float size) {
     }
 
-    /** Turns the fill on or off. */
-    public void c(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
     }
 
-    /** Sets the line width. */
-    public void c(float width) {
+    public void setLineWidth(float width) {
     }
 }

@@ -7,5 +7,5 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public interface ValueFormatter {
 
-    String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }
