@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists blocked devices by host name. Each row's delete button asks for confirmation, then removes
+ * Lists blocked devices by MAC. Each row's delete button asks for confirmation, then removes
  * that entry from the router's MAC filter list.
  */
 public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdapter.BlockedDeviceViewHolder> {
@@ -37,7 +37,7 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
     Context context;
     LayoutInflater inflater;
     /**
-     * Must not be null: equals is called on it for every row. The row whose host name matches it
+     * Must not be null: equals is called on it for every row. The row whose MAC matches it
      * is drawn in bold.
      */
     String selectedMac;
@@ -60,12 +60,12 @@ public class BlockedDeviceAdapter extends RecyclerView.Adapter<BlockedDeviceAdap
         // shows.
         parent.position = position;
 
-        if (selectedMac.equals(devices.get(position).getHostName()))
+        if (selectedMac.equals(devices.get(position).getMacAddress()))
             parent.macView.setTypeface(null, Typeface.BOLD);
         else
             parent.macView.setTypeface(parent.font);
 
-        parent.macView.setText(devices.get(position).getHostName());
+        parent.macView.setText(devices.get(position).getMacAddress());
     }
 
     @Override

@@ -45,13 +45,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // later.
         parent.position = position;
 
-        parent.ipText.setText(devices.get(position).getMacAddress());
-        parent.macText.setText(devices.get(position).getHostName());
-        parent.manufacturerText.setText(devices.get(position).getDnsServer());
+        parent.ipText.setText(devices.get(position).getIpAddress());
+        parent.macText.setText(devices.get(position).getMacAddress());
+        parent.manufacturerText.setText(devices.get(position).getManufacturer());
 
-        // getDnsServer() must return at least one character, since substring(0, 1) throws on an
+        // getManufacturer() must return at least one character, since substring(0, 1) throws on an
         // empty string and on null. "xyz" shows "x".
-        String initials = devices.get(position).getDnsServer().substring(0, 1);
+        String initials = devices.get(position).getManufacturer().substring(0, 1);
         parent.initialsText.setText(initials);
 
     }

@@ -26,8 +26,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 /**
- * Lists the entries of the router's MAC filter page. The host name of the "device" argument is
- * passed to the adapter as macAddress.
+ * Lists the entries of the router's MAC filter page. The MAC of the "device" argument is passed
+ * to the adapter as macAddress.
  */
 public class BlockedDevicesFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -47,7 +47,7 @@ public class BlockedDevicesFragment extends Fragment {
             RouterStatus routerStatus = (RouterStatus) getArguments().get("device");
             // macAddress is set only when arguments exist; without them it stays null when it
             // reaches the adapter.
-            macAddress = routerStatus.getHostName();
+            macAddress = routerStatus.getMacAddress();
         }
 
         recyclerView = view.findViewById(R.id.recyclerBlockedDevices);
@@ -73,10 +73,9 @@ public class BlockedDevicesFragment extends Fragment {
                     // The first two rows of the filter table are headers
                     for (int i = 2; i < dataRows.size(); i++) {
                         RouterStatus routerStatus = new RouterStatus();
-                        // Cell 0 is kept as the host name and cell 1 in the firmwareVersion field;
-                        // the adapter reads them from there.
-                        routerStatus.setHostName(dataRows.get(i).children().get(0).text());
-                        routerStatus.setFirmwareVersion(dataRows.get(i).children().get(1).text());
+                        // Cell 0 is the MAC and cell 1 the comment.
+                        routerStatus.setMacAddress(dataRows.get(i).children().get(0).text());
+                        routerStatus.setComment(dataRows.get(i).children().get(1).text());
                         blockedDevices.add(routerStatus);
 
                     }

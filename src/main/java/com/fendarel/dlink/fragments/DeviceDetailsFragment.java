@@ -82,18 +82,14 @@ public class DeviceDetailsFragment extends Fragment {
         downloadBandwidthView = view.findViewById(R.id.txtDownloadBandwidth);
         uploadBandwidthView = view.findViewById(R.id.txtUploadBandwidth);
         bandwidthLimiterButton = view.findViewById(R.id.btnBandwidthLimiter);
-        // RouterStatus fields are reused here. dnsServer holds the manufacturer, macAddress is
-        // shown as the IP address, and hostName is shown as the MAC (see
-        // DevicesFragment.loadDevices).
-        modelNameView.setText(device.getDnsServer());
-        nameView.setText(device.getDnsServer());
-        ipAddressView.setText(device.getMacAddress());
-        ipAddressDetailsView.setText(device.getMacAddress());
-        macAddressView.setText(device.getHostName());
-        macAddressDetailsView.setText(device.getHostName());
-        // The first character of the manufacturer is the logo letter, so dnsServer must not be
-        // empty.
-        logoView.setText(device.getDnsServer().substring(0, 1));
+        modelNameView.setText(device.getManufacturer());
+        nameView.setText(device.getManufacturer());
+        ipAddressView.setText(device.getIpAddress());
+        ipAddressDetailsView.setText(device.getIpAddress());
+        macAddressView.setText(device.getMacAddress());
+        macAddressDetailsView.setText(device.getMacAddress());
+        // The first character of the manufacturer is the logo letter, so it must not be empty.
+        logoView.setText(device.getManufacturer().substring(0, 1));
         bandwidthLimiterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +128,7 @@ public class DeviceDetailsFragment extends Fragment {
                             Document input = Jsoup.parse(rowData);
                             Elements inputElements = input.getElementsByTag("input");
                             // The name of the first input in cell 7 identifies the rule and goes
-                            // to QosFragment through modelName.
+                            // to QosFragment as qosRuleName.
                             ruleInputName = inputElements.first().attr("name");
                         }
                     }
@@ -166,7 +162,7 @@ public class DeviceDetailsFragment extends Fragment {
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (b) {
                             // "android" is sent as the host name of the filter entry.
-                            blockDevice(device.getHostName(), "android");
+                            blockDevice(device.getMacAddress(), "android");
                         } else {
                             Fragment fragment = new BlockedDevicesFragment();
                             Bundle bundle = new Bundle();
@@ -178,14 +174,12 @@ public class DeviceDetailsFragment extends Fragment {
                 });
                 downloadBandwidthView.setText(downloadBandwidth);
                 uploadBandwidthView.setText(uploadBandwidth);
-                // The QoS values travel to QosFragment in the shared RouterStatus. subnetMask
-                // holds the mode text, firmwareVersion the rule's comment, ipAddress the download,
-                // gatewayAddress the upload and modelName the rule input name.
-                device.setSubnetMask(qosPriority);
-                device.setFirmwareVersion(qosName);
-                device.setIpAddress(downloadBandwidth);
-                device.setGatewayAddress(uploadBandwidth);
-                device.setModelName(ruleInputName);
+                // The QoS values travel to QosFragment in the shared RouterStatus.
+                device.setQosMode(qosPriority);
+                device.setComment(qosName);
+                device.setDownloadBandwidth(downloadBandwidth);
+                device.setUploadBandwidth(uploadBandwidth);
+                device.setQosRuleName(ruleInputName);
                 if (getActivity() != null) {
                     AppUtils.dismissProgress();
                 }
@@ -198,10 +192,10 @@ public class DeviceDetailsFragment extends Fragment {
                     AppUtils.showWaitDialog(getActivity());
                 }
             }
-        }.execute(device.getHostName());
+        }.execute(device.getMacAddress());
 
 
-        statusView.setText(device.getSerialNumber());
+        statusView.setText(device.getStatus());
 
     }
 

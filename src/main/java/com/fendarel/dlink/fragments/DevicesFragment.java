@@ -92,12 +92,12 @@ public class DevicesFragment extends Fragment {
                     // filter page.
                     for (int i = 1; i < dataRows.size(); i++) {
                         RouterStatus device = new RouterStatus();
-                        device.setMacAddress(dataRows.get(i).children().get(0).text());
-                        device.setHostName(dataRows.get(i).children().get(1).text());
-                        // Cell 1 is the value passed to getManufacturer as the MAC. Cell 3 goes
-                        // into serialNumber, which DeviceDetailsFragment shows as the status.
-                        device.setDnsServer(getManufacturer(dataRows.get(i).children().get(1).text()));
-                        device.setSerialNumber(dataRows.get(i).children().get(3).text());
+                        device.setIpAddress(dataRows.get(i).children().get(0).text());
+                        device.setMacAddress(dataRows.get(i).children().get(1).text());
+                        // Cell 1 is the value passed to getManufacturer as the MAC. Cell 3 is the
+                        // status, which DeviceDetailsFragment shows.
+                        device.setManufacturer(getManufacturer(dataRows.get(i).children().get(1).text()));
+                        device.setStatus(dataRows.get(i).children().get(3).text());
                         loaded.add(device);
                     }
                 } catch (Exception e) {

@@ -30,9 +30,8 @@ import retrofit2.Response;
 import java.util.HashMap;
 
 /**
- * Edits the QoS rule for one device. RouterStatus fields carry rule data here: hostName is the
- * MAC, gatewayAddress the uplink, ipAddress the downlink, firmwareVersion the comment, subnetMask
- * the mode text, and modelName the rule's selection key.
+ * Edits the QoS rule for one device, whose RouterStatus carries the rule that
+ * DeviceDetailsFragment read; qosRuleName is the rule's selection key.
  */
 public class QosFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener{
 
@@ -70,28 +69,28 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
         downlinkBandwidthEdit.setTypeface(typeface);
         uplinkBandwidthEdit.setTypeface(typeface);
         commentEdit.setTypeface(typeface);
-        macText.setText(device.getHostName());
+        macText.setText(device.getMacAddress());
         // "0" means no bandwidth is set, so the field is left empty rather than showing 0.
-        if (!device.getGatewayAddress().equals("0")){
-            uplinkBandwidthEdit.setText(device.getGatewayAddress());
+        if (!device.getUploadBandwidth().equals("0")){
+            uplinkBandwidthEdit.setText(device.getUploadBandwidth());
         }
-        if (!device.getIpAddress().equals("0")){
-            downlinkBandwidthEdit.setText(device.getIpAddress());
+        if (!device.getDownloadBandwidth().equals("0")){
+            downlinkBandwidthEdit.setText(device.getDownloadBandwidth());
         }
-        commentEdit.setText(device.getFirmwareVersion());
+        commentEdit.setText(device.getComment());
 
         // Unrecognised mode text falls to position 0, which validateInput rejects. The user must
         // then pick a mode.
-        if (device.getSubnetMask().equals("Guaranteed minimum bandwidth")){
+        if (device.getQosMode().equals("Guaranteed minimum bandwidth")){
             modeSpinner.setSelection(1);
-        } else if (device.getSubnetMask().equals("Restricted maximum bandwidth")){
+        } else if (device.getQosMode().equals("Restricted maximum bandwidth")){
             modeSpinner.setSelection(2);
         } else {
             modeSpinner.setSelection(0);
         }
-        // An empty modelName means there is no rule yet, so the rule is added. Otherwise the
+        // An empty qosRuleName means there is no rule yet, so the rule is added. Otherwise the
         // existing rule is replaced.
-        if (device.getModelName().equals("")){
+        if (device.getQosRuleName().equals("")){
             isEditing = false;
         } else {
             isEditing = true;
@@ -106,7 +105,7 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
         RouterApi routerApi = ApiClient.getInstance().getService();
         HashMap<String,String> formData = new HashMap<String, String>();
         // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
-        String mac =device.getHostName().replaceAll(":","");
+        String mac =device.getMacAddress().replaceAll(":","");
 
         formData.put("addQos","Apply+Changes");
         formData.put("addressType","1");
@@ -152,7 +151,7 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
 
     // Deletes the existing rule, then adds it again with the new values.
     public void replaceQosRule(RouterStatus device) {
-        String mac =device.getHostName().replaceAll(":","");
+        String mac =device.getMacAddress().replaceAll(":","");
 
         RouterApi routerApi = ApiClient.getInstance().getService();
 
@@ -169,7 +168,7 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
         formData.put("mode",""+mode);
         formData.put("deleteSel","Delete+Selected");
         // The rule's key set to "ON", together with deleteSel, selects that rule for deletion.
-        formData.put(device.getModelName(),"ON");
+        formData.put(device.getQosRuleName(),"ON");
         formData.put("submit-url","/ip6_qos.htm");
 
         AppUtils.showWaitDialog(getActivity());
@@ -220,7 +219,7 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
     @Override
     public void onClick(View view) {
         if (validateInput()){
-            if (device.getModelName().equals("")){
+            if (device.getQosRuleName().equals("")){
                 addQosRule(device);
             } else {
                 replaceQosRule(device);

@@ -3,25 +3,31 @@ package com.fendarel.dlink.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder for router identity and addressing values. Every field is a plain String
- * with no parsing or checks, so each getter returns exactly what its setter last stored, or null
- * if nothing was set.
+ * Serializable holder for one device of the router: its DHCP row, its MAC filter comment and its
+ * QoS rule. Every field is a plain String with no parsing or checks, so each getter returns
+ * exactly what its setter last stored, or null if nothing was set.
  */
 public class RouterStatus implements Serializable{
-	private String firmwareVersion;
-	private String modelName;
-	private String serialNumber;
-	private String hostName;
-	private String dnsServer;
-	private String subnetMask;
+	private String comment;
+	private String qosRuleName;
+	private String status;
 	private String macAddress;
+	private String manufacturer;
+	private String qosMode;
 	private String ipAddress;
-	private String gatewayAddress;
-	public String getFirmwareVersion() {
-		return firmwareVersion;
+	private String downloadBandwidth;
+	private String uploadBandwidth;
+	public String getComment() {
+		return comment;
 	}
-	public void setFirmwareVersion(String firmwareVersion) {
-		this.firmwareVersion = firmwareVersion;
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+	public String getDownloadBandwidth() {
+		return downloadBandwidth;
+	}
+	public void setDownloadBandwidth(String downloadBandwidth) {
+		this.downloadBandwidth = downloadBandwidth;
 	}
 	public String getIpAddress() {
 		return ipAddress;
@@ -35,40 +41,34 @@ public class RouterStatus implements Serializable{
 	public void setMacAddress(String macAddress) {
 		this.macAddress = macAddress;
 	}
-	public String getHostName() {
-		return hostName;
+	public String getManufacturer() {
+		return manufacturer;
 	}
-	public void setHostName(String hostName) {
-		this.hostName = hostName;
+	public void setManufacturer(String manufacturer) {
+		this.manufacturer = manufacturer;
 	}
-	public String getDnsServer() {
-		return dnsServer;
+	public String getQosMode() {
+		return qosMode;
 	}
-	public void setDnsServer(String dnsServer) {
-		this.dnsServer = dnsServer;
+	public void setQosMode(String qosMode) {
+		this.qosMode = qosMode;
 	}
-	public String getSubnetMask() {
-		return subnetMask;
+	public String getQosRuleName() {
+		return qosRuleName;
 	}
-	public void setSubnetMask(String subnetMask) {
-		this.subnetMask = subnetMask;
+	public void setQosRuleName(String qosRuleName) {
+		this.qosRuleName = qosRuleName;
 	}
-	public String getModelName() {
-		return modelName;
+	public String getStatus() {
+		return status;
 	}
-	public void setModelName(String modelName) {
-		this.modelName = modelName;
+	public void setStatus(String status) {
+		this.status = status;
 	}
-	public String getSerialNumber() {
-		return serialNumber;
+	public String getUploadBandwidth() {
+		return uploadBandwidth;
 	}
-	public void setSerialNumber(String serialNumber) {
-		this.serialNumber = serialNumber;
-	}
-	public String getGatewayAddress() {
-		return gatewayAddress;
-	}
-	public void setGatewayAddress(String gatewayAddress) {
-		this.gatewayAddress = gatewayAddress;
+	public void setUploadBandwidth(String uploadBandwidth) {
+		this.uploadBandwidth = uploadBandwidth;
 	}
 }
