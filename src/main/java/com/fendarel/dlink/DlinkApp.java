@@ -17,12 +17,12 @@ public class DlinkApp extends Application {
 
     public List<TrafficStats> entries;
 
-    public float lastX;
-    public float lastY;
+    public float lastSent;
+    public float lastReceived;
 
 
-    public CompletionListener packetListener;
-    public RefreshListener logListener;
+    public CompletionListener sendPacketsListener;
+    public RefreshListener receivedPacketsListener;
     public DismissListener statsListener;
 
 
@@ -42,11 +42,11 @@ public class DlinkApp extends Application {
      */
     public void addEntry(TrafficStats stats) {
         entries.add(stats);
-        if (packetListener != null)
-            packetListener.onComplete();
+        if (sendPacketsListener != null)
+            sendPacketsListener.onComplete();
 
-        if (logListener != null)
-            logListener.onRefresh();
+        if (receivedPacketsListener != null)
+            receivedPacketsListener.onRefresh();
 
         if (statsListener != null)
             statsListener.onDismiss();

@@ -50,7 +50,7 @@ public class TrafficTest extends AppTestBase {
             assertEquals(View.VISIBLE, home.findViewById(R.id.lineChartReceptionPackets).getVisibility());
             assertTrue(text(home, R.id.txtSendPacketRate).matches("[0-9.]+ Kbps"));
             assertTrue(text(home, R.id.txtReceptionPacketRate).matches("[0-9.]+ Kbps"));
-            assertTrue(DlinkApp.getInstance().getEntries().get(1).getTotalBytes() > 0);
+            assertTrue(DlinkApp.getInstance().getEntries().get(1).getSendRate() > 0);
         } finally {
             service.destroy();
         }
@@ -87,11 +87,11 @@ public class TrafficTest extends AppTestBase {
             receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000, "ReceivedBytes", 2000));
             receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderBytes", 1000 + 1920, "ReceivedBytes", 2000 + 2560 * 1024));
             TrafficStats second = DlinkApp.getInstance().getEntries().get(1);
-            assertEquals("1.5 Kbps", second.getUptimeText());
-            assertEquals("2.0 Mbps", second.getLabelText());
+            assertEquals("1.5 Kbps", second.getSendRateText());
+            assertEquals("2.0 Mbps", second.getReceiveRateText());
             AppPrefs.getInstance().putValue("routerVersion", "1.06");
             receiver.onReceive(RuntimeEnvironment.getApplication(), counters("SenderPackets", 1000 + 1920 + 640, "ReceivedPackets", 0));
-            assertEquals("0.5 Kbps", DlinkApp.getInstance().getEntries().get(2).getUptimeText());
+            assertEquals("0.5 Kbps", DlinkApp.getInstance().getEntries().get(2).getSendRateText());
         } finally {
             Locale.setDefault(locale);
         }

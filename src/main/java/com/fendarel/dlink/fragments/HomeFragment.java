@@ -66,14 +66,14 @@ public class HomeFragment extends Fragment {
         fragments = new ArrayList<Fragment>();
         fragments.add(new ConnectedClientCountFragment());
         SendPacketsFragment sendPacketsFragment = new SendPacketsFragment();
-        // DlinkApp's packetListener is set to the same instance the pager shows, so packet updates
-        // reach the visible page. A new instance created elsewhere would not get them.
-        DlinkApp.getInstance().packetListener = sendPacketsFragment;
+        // DlinkApp's sendPacketsListener is set to the same instance the pager shows, so packet
+        // updates reach the visible page. A new instance created elsewhere would not get them.
+        DlinkApp.getInstance().sendPacketsListener = sendPacketsFragment;
         fragments.add(sendPacketsFragment);
         ReceivedPacketsFragment receivedPacketsFragment = new ReceivedPacketsFragment();
-        // Same as above: logListener must be the ReceivedPacketsFragment that is added to the
-        // pager.
-        DlinkApp.getInstance().logListener = receivedPacketsFragment;
+        // Same as above: receivedPacketsListener must be the ReceivedPacketsFragment that is added
+        // to the pager.
+        DlinkApp.getInstance().receivedPacketsListener = receivedPacketsFragment;
         fragments.add(receivedPacketsFragment);
         fragments.add(new WifiInfoFragment());
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),fragments));

@@ -113,7 +113,7 @@ public class ReceivedPacketsFragment extends Fragment implements RefreshListener
     public void setPackets(List<TrafficStats> packets) {
 
         if (packets.size() != 0 && packetRateText != null) {
-            packetRateText.setText(packets.get(packets.size() - 1).getLabelText());
+            packetRateText.setText(packets.get(packets.size() - 1).getReceiveRateText());
         }
 
         chart.invalidate();
@@ -124,7 +124,7 @@ public class ReceivedPacketsFragment extends Fragment implements RefreshListener
         // samples give points at x 0 to 3. One empty x label is added per point, keeping both
         // lists the same length.
         for (int i = 1; i < packets.size(); i++) {
-            yVals.add(new Entry(packets.get(i).getLastBytes(), i - 1));
+            yVals.add(new Entry(packets.get(i).getReceiveRate(), i - 1));
             yValsX.add("");
         }
 

@@ -99,7 +99,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
     public void setChartData(final List<TrafficStats> trafficStatsList){
         // An empty list leaves the earlier rate text in place.
         if(trafficStatsList.size()!=0) {
-            sendRateView.setText(trafficStatsList.get(trafficStatsList.size() - 1).getUptimeText());
+            sendRateView.setText(trafficStatsList.get(trafficStatsList.size() - 1).getSendRateText());
         }
         sendPacketsChart.invalidate();
         List<Entry> lineEntry = new ArrayList<>();
@@ -110,7 +110,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         // Shifting the x position by one makes the plot start at 0. For example, 5 samples become
         // 4 points at x 0 to 3.
         for(int i=1;i<size;i++) {
-            lineEntry.add(new Entry(trafficStatsList.get(i).getTotalBytes(), i-1));
+            lineEntry.add(new Entry(trafficStatsList.get(i).getSendRate(), i-1));
             month.add("");
         }
 

@@ -4,17 +4,17 @@ import com.fendarel.dlink.util.AppPrefs;
 import java.io.Serializable;
 
 /**
- * Serializable holder for traffic figures. The four rate setters convert on write, so their
- * getters return the converted value, not the argument.
+ * Serializable holder for traffic figures. The four peak and average setters convert on write, so
+ * their getters return the converted value, not the argument.
  */
 public class TrafficStats implements Serializable{
 
-	private String uptimeText;
-	private String labelText;
+	private String sendRateText;
+	private String receiveRateText;
 
-	private float lastBytes;
+	private float receiveRate;
 
-	private float totalBytes;
+	private float sendRate;
 
 	private float peakDownload;
 
@@ -24,16 +24,16 @@ public class TrafficStats implements Serializable{
 
 	private float averageUpload;
 
-	public float getLastBytes() {
-		return lastBytes;
+	public float getReceiveRate() {
+		return receiveRate;
 	}
 
-	public void setLastBytes(float lastBytes) {
-		this.lastBytes = lastBytes;
+	public void setReceiveRate(float receiveRate) {
+		this.receiveRate = receiveRate;
 	}
 
-	public void setLabelText(String labelText) {
-		this.labelText = labelText;
+	public void setReceiveRateText(String receiveRateText) {
+		this.receiveRateText = receiveRateText;
 	}
 
 	public float getPeakDownload() {
@@ -54,8 +54,8 @@ public class TrafficStats implements Serializable{
 
 	}
 
-	public void setUptimeText(String uptimeText) {
-		this.uptimeText = uptimeText;
+	public void setSendRateText(String sendRateText) {
+		this.sendRateText = sendRateText;
 	}
 
 	public float getAverageDownload() {
@@ -73,16 +73,16 @@ public class TrafficStats implements Serializable{
 
 	}
 
-	public String getLabelText() {
-		return labelText;
+	public String getReceiveRateText() {
+		return receiveRateText;
 	}
 
-	public void setTotalBytes(float totalBytes) {
-		this.totalBytes = totalBytes;
+	public void setSendRate(float sendRate) {
+		this.sendRate = sendRate;
 	}
 
-	public float getTotalBytes() {
-		return totalBytes;
+	public float getSendRate() {
+		return sendRate;
 	}
 
 	public void setPeakUpload(float peakUpload) {
@@ -109,8 +109,8 @@ public class TrafficStats implements Serializable{
 		return averageUpload;
 	}
 
-	public String getUptimeText() {
-		return uptimeText;
+	public String getSendRateText() {
+		return sendRateText;
 	}
 
 }

@@ -20,17 +20,6 @@ public class GetPacketsBroadCastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String senderPackets = intent.getStringExtra("SenderPackets");
-        String receivedPackets = intent.getStringExtra("ReceivedPackets");
-        String SenderPacketsWlan1 = intent.getStringExtra("SenderPacketsWlan1");
-        String ReceivedPacketsWlan1 = intent.getStringExtra("ReceivedPacketsWlan1");
-
-        String senderBytes = intent.getStringExtra("SenderBytes");
-        String receivedBytes = intent.getStringExtra("ReceivedBytes");
-        String SenderBytesWlan1 = intent.getStringExtra("SenderBytesWlan1");
-        String ReceivedBytesWlan1 = intent.getStringExtra("ReceivedBytesWlan1");
-
-
         TrafficStats stats = new TrafficStats();
         try {
             float sender = 0, receiver = 0, sWlan1 = 0, rWlan1 = 0;
@@ -55,20 +44,20 @@ public class GetPacketsBroadCastReceiver extends BroadcastReceiver {
             stats.setAverageDownload(rWlan1);
 
             if (DlinkApp.getInstance().getEntries().size() != 0) {
-                float currentX = (sender - DlinkApp.getInstance().lastX) * 8 / (10.0f * 1024.0f);
-                DlinkApp.getInstance().lastX = sender;
-                stats.setTotalBytes(currentX);
-                stats.setUptimeText(formatRate(currentX));
+                float sendRate = (sender - DlinkApp.getInstance().lastSent) * 8 / (10.0f * 1024.0f);
+                DlinkApp.getInstance().lastSent = sender;
+                stats.setSendRate(sendRate);
+                stats.setSendRateText(formatRate(sendRate));
 
-                float currentY = (receiver - DlinkApp.getInstance().lastY) * 8 / (10.0f * 1024.0f);
-                DlinkApp.getInstance().lastY = receiver;
-                stats.setLastBytes(currentY);
-                stats.setLabelText(formatRate(currentY));
+                float receiveRate = (receiver - DlinkApp.getInstance().lastReceived) * 8 / (10.0f * 1024.0f);
+                DlinkApp.getInstance().lastReceived = receiver;
+                stats.setReceiveRate(receiveRate);
+                stats.setReceiveRateText(formatRate(receiveRate));
             } else {
-                DlinkApp.getInstance().lastX = sender;
-                DlinkApp.getInstance().lastY = receiver;
-                stats.setTotalBytes(sender);
-                stats.setLastBytes(receiver);
+                DlinkApp.getInstance().lastSent = sender;
+                DlinkApp.getInstance().lastReceived = receiver;
+                stats.setSendRate(sender);
+                stats.setReceiveRate(receiver);
             }
             DlinkApp.getInstance().addEntry(stats);
         } catch (Exception ex) {
