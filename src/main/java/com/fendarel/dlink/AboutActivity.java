@@ -25,11 +25,11 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        firmwareVersionView=(NeoTechTextView)findViewById(R.id.txtFirmwareVersion);
-        providerView=(NeoTechTextView)findViewById(R.id.txtProvider);
-        termsView=(NeoTechTextView)findViewById(R.id.txtTerms);
-        privacyPolicyView=(NeoTechTextView)findViewById(R.id.txtPrivacyPolicy);
-        appVersionView=(NeoTechTextView)findViewById(R.id.txtAppVersion);
+        firmwareVersionView=findViewById(R.id.txtFirmwareVersion);
+        providerView=findViewById(R.id.txtProvider);
+        termsView=findViewById(R.id.txtTerms);
+        privacyPolicyView=findViewById(R.id.txtPrivacyPolicy);
+        appVersionView=findViewById(R.id.txtAppVersion);
         firmwareVersionView.setText(AppPrefs.getInstance().getValue("firmware_version"));
         providerView.setText(AppPrefs.getInstance().getValue("manufacturer"));
         // The app version is a fixed string here; it is not read from the installed package.

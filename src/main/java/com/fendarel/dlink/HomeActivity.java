@@ -212,20 +212,20 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
 
         setSupportActionBar(toolbar);
 
-        burgerButton = (ImageView) findViewById(R.id.buger);
-        rebootWebView = (WebView) findViewById(R.id.webViewHomeReboot);
-        toolbarIcon = (ImageView) findViewById(R.id.imgToolbar);
-        toolbarText = (NeoTechTextView) findViewById(R.id.txtToolbar);
-        refreshIcon = (ImageView) findViewById(R.id.imgRefresh);
-        advancedSettingsItem = (NeoTechTextView) findViewById(R.id.slidingMenuAdvancedSettings);
-        rebootItem = (NeoTechTextView) findViewById(R.id.slidingMenuReboot);
-        logoutItem = (NeoTechTextView) findViewById(R.id.slidingMenuLogout);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
-        slidingPanel = (SlidingPaneLayout) findViewById(R.id.SlidingPanel);
+        burgerButton = findViewById(R.id.buger);
+        rebootWebView = findViewById(R.id.webViewHomeReboot);
+        toolbarIcon = findViewById(R.id.imgToolbar);
+        toolbarText = findViewById(R.id.txtToolbar);
+        refreshIcon = findViewById(R.id.imgRefresh);
+        advancedSettingsItem = findViewById(R.id.slidingMenuAdvancedSettings);
+        rebootItem = findViewById(R.id.slidingMenuReboot);
+        logoutItem = findViewById(R.id.slidingMenuLogout);
+        bottomNavigation = findViewById(R.id.bottomNavigation);
+        slidingPanel = findViewById(R.id.SlidingPanel);
 
 
         slidingPanel.setShadowDrawable(getResources().getDrawable(R.drawable.shaddow));
@@ -244,7 +244,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        myRtText = (TextView) findViewById(R.id.txtMyRT);
+        myRtText = findViewById(R.id.txtMyRT);
         myRtText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -219,16 +219,16 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        signInButton = (Button) findViewById(R.id.btnSignIn);
-        usernameField = (EditText) findViewById(R.id.edtUsername);
-        passwordField = (EditText) findViewById(R.id.edtPassword);
-        rememberMeBox = (CheckBox) findViewById(R.id.checkBoxRememberMe);
+        signInButton = findViewById(R.id.btnSignIn);
+        usernameField = findViewById(R.id.edtUsername);
+        passwordField = findViewById(R.id.edtPassword);
+        rememberMeBox = findViewById(R.id.checkBoxRememberMe);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoTech-Light.otf");
         usernameField.setTypeface(typeface);
         passwordField.setTypeface(typeface);
         rememberMeBox.setTypeface(typeface);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl(RouterConfig.baseUrl + "wizard_new.htm");
 
         if (!TextUtils.isEmpty(AppPrefs.getInstance().getValue("login_username"))) {

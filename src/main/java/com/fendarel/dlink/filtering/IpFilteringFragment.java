@@ -57,10 +57,10 @@ public class IpFilteringFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        protocolSpinner = (Spinner) view.findViewById(R.id.spnrIpFilteringProtocol);
-        ipAddressField = (NeoTechEditText) view.findViewById(R.id.edtIPv4Address);
-        commentField = (NeoTechEditText) view.findViewById(R.id.edtCommnet);
-        applyButton = (NeoTechTextView) view.findViewById(R.id.txtIpFilteringApplyChanges);
+        protocolSpinner = view.findViewById(R.id.spnrIpFilteringProtocol);
+        ipAddressField = view.findViewById(R.id.edtIPv4Address);
+        commentField = view.findViewById(R.id.edtCommnet);
+        applyButton = view.findViewById(R.id.txtIpFilteringApplyChanges);
         applyButton.setOnClickListener(this);
         protocolSpinner.setOnItemSelectedListener(this);
     }

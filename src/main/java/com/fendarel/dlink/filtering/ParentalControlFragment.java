@@ -34,8 +34,8 @@ public class ParentalControlFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutPrentalControl);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerParentalControl);
+        tabLayout = view.findViewById(R.id.tabLayoutPrentalControl);
+        viewPager = view.findViewById(R.id.viewPagerParentalControl);
 
         ((HomeActivity) getActivity()).setToolbarTitle("Internet Filtering");
 

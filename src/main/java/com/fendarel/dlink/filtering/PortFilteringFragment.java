@@ -58,12 +58,12 @@ public class PortFilteringFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        protocolSpinner = (Spinner) view.findViewById(R.id.spnrPortProtocol);
+        protocolSpinner = view.findViewById(R.id.spnrPortProtocol);
 
-        commentField = (NeoTechEditText) view.findViewById(R.id.edtPortCommnet);
-        rangeToField = (NeoTechEditText) view.findViewById(R.id.edtPortRangeTo);
-        rangeFromField = (NeoTechEditText) view.findViewById(R.id.edtPortRangeFrom);
-        applyButton = (NeoTechTextView) view.findViewById(R.id.txtPortApplyChanges);
+        commentField = view.findViewById(R.id.edtPortCommnet);
+        rangeToField = view.findViewById(R.id.edtPortRangeTo);
+        rangeFromField = view.findViewById(R.id.edtPortRangeFrom);
+        applyButton = view.findViewById(R.id.txtPortApplyChanges);
 
         protocolSpinner.setOnItemSelectedListener(this);
         applyButton.setOnClickListener(this);

@@ -68,14 +68,14 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         urlList = new ArrayList<>();
-        applyButton = (NeoTechTextView) view.findViewById(R.id.txtApplyChanges);
+        applyButton = view.findViewById(R.id.txtApplyChanges);
         applyButton.setOnClickListener(this);
-        urlField = (NeoTechEditText) view.findViewById(R.id.edtUrlFiltering);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerUlrFiltering);
+        urlField = view.findViewById(R.id.edtUrlFiltering);
+        recyclerView = view.findViewById(R.id.recyclerUlrFiltering);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGrp);
-        blackListButton = (RadioButton) view.findViewById(R.id.radBtnBlackList);
-        whiteListButton = (RadioButton) view.findViewById(R.id.radBtnWhiteList);
+        radioGroup = view.findViewById(R.id.radioGrp);
+        blackListButton = view.findViewById(R.id.radBtnBlackList);
+        whiteListButton = view.findViewById(R.id.radBtnWhiteList);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -89,7 +89,7 @@ public class UrlFilteringFragment extends Fragment implements View.OnClickListen
                 }
             }
         });
-        webView = (WebView) view.findViewById(R.id.webViewUrlFiltering);
+        webView = view.findViewById(R.id.webViewUrlFiltering);
         // JavaScript must be on for the page-finished script to reach the bridge. "RadioStatus"
         // must match the name used in that script.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -52,16 +52,16 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager)view.findViewById(R.id.viewPagerHome);
-        pageIndicator = (CircleIndicator)view.findViewById(R.id.indicator);
+        viewPager = view.findViewById(R.id.viewPagerHome);
+        pageIndicator = view.findViewById(R.id.indicator);
 
         /**
          * Showing home icon on Toolbar.
          */
         ((HomeActivity)getActivity()).showToolbarIcon();
-        modelNumberText = (NeoTechTextView)view.findViewById(R.id.txtModelNumber);
-        attainIpText = (NeoTechTextView)view.findViewById(R.id.txtAttainIpProtocol);
-        ipAddressText = (NeoTechTextView)view.findViewById(R.id.txtIpAddress);
+        modelNumberText = view.findViewById(R.id.txtModelNumber);
+        attainIpText = view.findViewById(R.id.txtAttainIpProtocol);
+        ipAddressText = view.findViewById(R.id.txtIpAddress);
 
         fragments = new ArrayList<Fragment>();
         fragments.add(new ConnectedClientCountFragment());

@@ -52,15 +52,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rebootWebView = (WebView) view.findViewById(R.id.webViewReboot);
+        rebootWebView = view.findViewById(R.id.webViewReboot);
 
-        ddnsLayout = (LinearLayout)view.findViewById(R.id.llDdnsSettings);
-        parentalControlLayout = (LinearLayout)view.findViewById(R.id.llParentalControl);
-        quickSetupLayout = (LinearLayout)view.findViewById(R.id.llQuickInternetSetup);
-        shareWifiLayout = (LinearLayout)view.findViewById(R.id.llShareYourWifi);
-        trafficStatsLayout = (LinearLayout)view.findViewById(R.id.llTrafficStatistics);
-        rebootLayout = (LinearLayout)view.findViewById(R.id.llReboot);
-        emptyLayout = (LinearLayout)view.findViewById(R.id.llEmpty);
+        ddnsLayout = view.findViewById(R.id.llDdnsSettings);
+        parentalControlLayout = view.findViewById(R.id.llParentalControl);
+        quickSetupLayout = view.findViewById(R.id.llQuickInternetSetup);
+        shareWifiLayout = view.findViewById(R.id.llShareYourWifi);
+        trafficStatsLayout = view.findViewById(R.id.llTrafficStatistics);
+        rebootLayout = view.findViewById(R.id.llReboot);
+        emptyLayout = view.findViewById(R.id.llEmpty);
 
         // wifiData is dereferenced right after this, so parsing the stored "wifi_data" preference
         // must yield an object.

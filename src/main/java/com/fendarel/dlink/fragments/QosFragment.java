@@ -59,12 +59,12 @@ public class QosFragment extends Fragment implements View.OnClickListener,Adapte
             device = (RouterStatus) getArguments().getSerializable("device");
         }
         typeface= Typeface.createFromAsset(getActivity().getAssets(), "fonts/NeoTech-Light.otf");
-        modeSpinner = (Spinner)view.findViewById(R.id.spnrMode);
-        macText = (NeoTechTextView)view.findViewById(R.id.txtQosMac);
-        uplinkBandwidthEdit = (EditText)view.findViewById(R.id.edtQosUplinkBw);
-        downlinkBandwidthEdit = (EditText)view.findViewById(R.id.edtQosDownlinBw);
-        commentEdit = (EditText)view.findViewById(R.id.edtQosCommnet);
-        applyButton = (Button)view.findViewById(R.id.btnQoSApplyChanges);
+        modeSpinner = view.findViewById(R.id.spnrMode);
+        macText = view.findViewById(R.id.txtQosMac);
+        uplinkBandwidthEdit = view.findViewById(R.id.edtQosUplinkBw);
+        downlinkBandwidthEdit = view.findViewById(R.id.edtQosDownlinBw);
+        commentEdit = view.findViewById(R.id.edtQosCommnet);
+        applyButton = view.findViewById(R.id.btnQoSApplyChanges);
 
         downlinkBandwidthEdit.setTypeface(typeface);
         uplinkBandwidthEdit.setTypeface(typeface);

@@ -249,13 +249,13 @@ public class QuickInternetSetupFragment extends Fragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
 
         NeoTechTextView txtUpdate = view.findViewById(R.id.txtUpdateQuickInternetSetup);
         txtUpdate.setOnClickListener(this);
 
-        usernameInput = (NeoTechEditText) view.findViewById(R.id.edtUserNameQuickInternetSetup);
-        passwordInput = (NeoTechEditText) view.findViewById(R.id.edtPasswordQuickInternetSetup);
+        usernameInput = view.findViewById(R.id.edtUserNameQuickInternetSetup);
+        passwordInput = view.findViewById(R.id.edtPasswordQuickInternetSetup);
 
         ((HomeActivity) getActivity()).setToolbarTitle("Quick Internet Set up");
 

@@ -44,9 +44,9 @@ public class ReceivedPacketsFragment extends Fragment implements RefreshListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chart = (LineChart) view.findViewById(R.id.lineChartReceptionPackets);
-        packetRateText = (NeoTechTextView) view.findViewById(R.id.txtReceptionPacketRate);
-        headerText = (NeoTechTextView) view.findViewById(R.id.txtHeader);
+        chart = view.findViewById(R.id.lineChartReceptionPackets);
+        packetRateText = view.findViewById(R.id.txtReceptionPacketRate);
+        headerText = view.findViewById(R.id.txtHeader);
 
 
         // routerVersion must parse as a decimal, or this throws. The same series is titled as
