@@ -221,15 +221,15 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
      */
     public void applySetting(String settingName, String value) {
         final RouterApi routerApi = ApiClient.getInstance().getService();
-        HashMap<String, String> booleanHashMap = new HashMap<>();
-        booleanHashMap.put("save", "Apply+Changes");
-        booleanHashMap.put("wlan-url", "/wlbasic.htm");
-        booleanHashMap.put(settingName, value);
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("save", "Apply+Changes");
+        fields.put("wlan-url", "/wlbasic.htm");
+        fields.put(settingName, value);
         Intent intent = new Intent(getActivity(), GetPacketsService.class);
         getActivity().stopService(intent);
 
         AppUtils.showWaitDialog(getActivity());
-        routerApi.setWlanSecurity(booleanHashMap).enqueue(new Callback<ResponseBody>() {
+        routerApi.setWlanSecurity(fields).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -274,18 +274,18 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
      */
     void applyToggleState(String flag, boolean isChecked) {
         final RouterApi routerApi = ApiClient.getInstance().getService();
-        HashMap<String, String> booleanHashMap = new HashMap<>();
-        booleanHashMap.put("Action", "");
-        booleanHashMap.put("save", "Apply+Changes");
-        booleanHashMap.put("wlan-url", "/wlbasic.htm");
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("Action", "");
+        fields.put("save", "Apply+Changes");
+        fields.put("wlan-url", "/wlbasic.htm");
         // A checked toggle means the band is on, so checked sends wlanDisabled "OFF" and unchecked
         // sends "ON".
-        booleanHashMap.put(flag, isChecked ? "OFF" : "ON");
+        fields.put(flag, isChecked ? "OFF" : "ON");
         Intent intent = new Intent(getActivity(), GetPacketsService.class);
         getActivity().stopService(intent);
 
         AppUtils.showWaitDialog(getActivity());
-        routerApi.setWlanConfig(booleanHashMap).enqueue(new Callback<ResponseBody>() {
+        routerApi.setWlanConfig(fields).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -327,38 +327,38 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
     /**
      * Maps the router's band code to a readable label. Any code not listed is returned unchanged.
      */
-    public String getBandLabel(String stb) {
-        String at="";
-        if (stb.equals("1")) {
-            at = "2.4 GHz (B)";
-        } else if (stb.equals("2")) {
-            at = "2.4 GHz (G)";
-        } else if (stb.equals("3")) {
-            at = "2.4 GHz (B+G)";
-        } else if (stb.equals("4")) {
-            at = "5 GHz (A)";
-        } else if (stb.equals("10")) {
-            at = "2.4 GHz (G+N)";
-        } else if (stb.equals("11")) {
-            at = "2.4 GHz (B+G+N)";
-        }else if (stb.equals("12")) {
-            at = "5 GHz (A+N)";
+    public String getBandLabel(String code) {
+        String label="";
+        if (code.equals("1")) {
+            label = "2.4 GHz (B)";
+        } else if (code.equals("2")) {
+            label = "2.4 GHz (G)";
+        } else if (code.equals("3")) {
+            label = "2.4 GHz (B+G)";
+        } else if (code.equals("4")) {
+            label = "5 GHz (A)";
+        } else if (code.equals("10")) {
+            label = "2.4 GHz (G+N)";
+        } else if (code.equals("11")) {
+            label = "2.4 GHz (B+G+N)";
+        }else if (code.equals("12")) {
+            label = "5 GHz (A+N)";
         }
-        else if (stb.equals("15")) {
-            at = "2.4GHz+5 GHz (A+B+G+N)";
-        } else if (stb.equals("76")) {
-            at = "5 GHz (A+N+AC)";
-        } else if (stb.equals("64")) {
-            at = "5 GHz (AC)";
-        } else if (stb.equals("72") ||stb.equals("71")) {
-            at = "5 GHz (N+AC)";
+        else if (code.equals("15")) {
+            label = "2.4GHz+5 GHz (A+B+G+N)";
+        } else if (code.equals("76")) {
+            label = "5 GHz (A+N+AC)";
+        } else if (code.equals("64")) {
+            label = "5 GHz (AC)";
+        } else if (code.equals("72") ||code.equals("71")) {
+            label = "5 GHz (N+AC)";
         }
-        else if (stb.equals("68")) {
-            at = "5 GHz (A+AC)";
+        else if (code.equals("68")) {
+            label = "5 GHz (A+AC)";
         }else {
-            at = stb;
+            label = code;
         }
-        return at;
+        return label;
     }
     /**
      * Loads the page for the band named by flag in webView5g and sends the toggle once that page
@@ -482,19 +482,19 @@ public class WirelessFragment extends Fragment implements CompoundButton.OnCheck
         }
         AppUtils.showWaitDialog(getActivity());
 
-        HashMap<String, String> booleanHashMap = new HashMap<>();
-        booleanHashMap.put("done", "");
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("done", "");
         // A missing PPP user name is sent as an empty string.
-        booleanHashMap.put("pppUserName", wifiData.getPppUsername() != null ?wifiData.getPppUsername() : "");
-        booleanHashMap.put("pppPassword", password);
-        booleanHashMap.put("h_security", pass2g);
-        booleanHashMap.put("h_security_5g", pass5g);
-        booleanHashMap.put("h_ssid", ssid2gEdit.getText().toString().trim());
-        booleanHashMap.put("h_ssid_5g", ssid5gEdit.getText().toString().trim());
+        fields.put("pppUserName", wifiData.getPppUsername() != null ?wifiData.getPppUsername() : "");
+        fields.put("pppPassword", password);
+        fields.put("h_security", pass2g);
+        fields.put("h_security_5g", pass5g);
+        fields.put("h_ssid", ssid2gEdit.getText().toString().trim());
+        fields.put("h_ssid_5g", ssid5gEdit.getText().toString().trim());
 
         // Unlike the other two requests, a failure here also clears state and returns to the login
         // screen.
-        routerApi.submitWizard(booleanHashMap).enqueue(new Callback<ResponseBody>() {
+        routerApi.submitWizard(fields).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
