@@ -70,25 +70,25 @@ public class IpFilteringFragment extends Fragment implements View.OnClickListene
      * @return True if all field is filled properly.
      */
     public boolean validateInput() {
-        final EditText faildField;
+        final EditText failedField;
         String errorMsg = "This field is Mandatory";
 
         // The emptiness check runs before the pattern check, so an empty field gets the mandatory
         // message rather than the invalid-address one. Only the first failing field gets an error
         // and focus.
         if (ipv4Enabled && TextUtils.isEmpty(ipAddressField.getText().toString().trim())) {
-            faildField = ipAddressField;
+            failedField = ipAddressField;
         } else if (ipv4Enabled && !Patterns.IP_ADDRESS.matcher(ipAddressField.getText().toString().trim()).matches()) {
-            faildField = ipAddressField;
+            failedField = ipAddressField;
             errorMsg = "Please Provide valid IP address";
         } else  if (TextUtils.isEmpty(commentField.getText().toString().trim())){
-            faildField = commentField;
+            failedField = commentField;
             errorMsg = "This Field is Mandatory";
         } else {
             return true;
         }
-        faildField.setError(errorMsg); 
-        faildField.requestFocus();
+        failedField.setError(errorMsg); 
+        failedField.requestFocus();
         return false;
     }
 

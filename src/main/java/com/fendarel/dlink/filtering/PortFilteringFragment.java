@@ -74,25 +74,25 @@ public class PortFilteringFragment extends Fragment implements View.OnClickListe
      * @return True id all fields are filled properly.
      */
     public boolean validateInput() {
-        final EditText faildField;
+        final EditText failedField;
         String errorMsg = "This Field is Mandatory";
 
         // Fields are checked in the order To, From, Comment, and only the first empty one is
         // marked. Only emptiness is checked, so port text is sent exactly as typed after trimming.
         if (TextUtils.isEmpty(rangeToField.getText().toString().trim())) {
-            faildField = rangeToField;
+            failedField = rangeToField;
         } else if (TextUtils.isEmpty(rangeFromField.getText().toString().trim())) {
-            faildField = rangeFromField;
+            failedField = rangeFromField;
             errorMsg = "This Field is Mandatoy";
         } else if (TextUtils.isEmpty(commentField.getText().toString().trim())){
-            faildField = commentField;
+            failedField = commentField;
             errorMsg = "This Field is Mandatoy";
         } else  {
             return  true;
         }
 
-        faildField.setError(errorMsg);
-        faildField.requestFocus();
+        failedField.setError(errorMsg);
+        failedField.requestFocus();
         return false;
     }
 

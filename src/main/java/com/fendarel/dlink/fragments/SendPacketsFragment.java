@@ -103,7 +103,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         }
         sendPacketsChart.invalidate();
         List<Entry> lineEntry = new ArrayList<>();
-        List<String> month=new ArrayList<>();
+        List<String> xLabels=new ArrayList<>();
 
         // the first sample is skipped
         int size=trafficStatsList.size();
@@ -111,7 +111,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         // 4 points at x 0 to 3.
         for(int i=1;i<size;i++) {
             lineEntry.add(new Entry(trafficStatsList.get(i).getSendRate(), i-1));
-            month.add("");
+            xLabels.add("");
         }
 
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
@@ -131,7 +131,7 @@ public class SendPacketsFragment extends Fragment implements CompletionListener 
         linedataset.setLineWidth(0f);
         linedataset.setValueTextColor(Color.BLACK);
 
-        ChartData<ILineDataSet> data = new LineData(month,linedataset);
+        ChartData<ILineDataSet> data = new LineData(xLabels,linedataset);
         data.setDrawValues(false);
         sendPacketsChart.animateXY(1400, 1400);
         sendPacketsChart.setData(data);

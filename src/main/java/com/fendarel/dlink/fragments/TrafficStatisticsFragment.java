@@ -137,7 +137,7 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
     public void setChartData(List<TrafficStats> trafficStatsList, LineChart lineChart, int flag){
         lineChart.invalidate();
         List<Entry> lineEntry = new ArrayList<>();
-        List<String> month=new ArrayList<>();
+        List<String> xLabels=new ArrayList<>();
         int size=trafficStatsList.size();
         for(int i=0;i<size;i++) {
             if(flag==0)
@@ -150,7 +150,7 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
                 lineEntry.add(new Entry(trafficStatsList.get(i).getAverageDownload(), i));
             // One empty label per sample keeps the label count equal to the entry count, and the x
             // labels stay blank.
-            month.add("");
+            xLabels.add("");
         }
 
         LineDataSet linedataset=new LineDataSet(lineEntry,"");
@@ -180,7 +180,7 @@ public class TrafficStatisticsFragment extends Fragment implements DismissListen
 
         // The labels and the single data set are built from the same loop, so their lengths always
         // match.
-        ChartData<ILineDataSet> data = new LineData(month,linedataset);
+        ChartData<ILineDataSet> data = new LineData(xLabels,linedataset);
         data.setDrawValues(false);
         lineChart.animateXY(1400, 1400);
         lineChart.setData(data);
