@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plots the total bytes of the shared entries and shows the newest sample's uptime text.
+ * Plots the send rates of the shared entries and shows the newest sample's send rate text.
  * onComplete refreshes both from the latest list.
  */
 public class SendPacketsFragment extends Fragment implements CompletionListener {
